@@ -1,0 +1,114 @@
+package com.ralvanix.search.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.ralvanix.search.R;
+import com.ralvanix.search.po.SearchItem;
+import com.ralvanix.search.util.AESURL;
+import com.ralvanix.search.util.SearchResultUtil;
+import com.ralvanix.search.util.SharePersistent;
+
+import java.util.List;
+
+/**
+ * Result list whose URL carries the sort as a path segment before the page number.
+ */
+public class BTUrlFragment extends SearchResultFragment implements RadioGroup.OnCheckedChangeListener {
+
+    private RadioGroup radioGroup;
+
+    private int checkid;
+
+    public static BTUrlFragment newInstance(String keyword, String engineid) {
+        BTUrlFragment btUrlFragment = new BTUrlFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("keyword", keyword);
+        bundle.putString("engineid", engineid);
+        btUrlFragment.setArguments(bundle);
+        return btUrlFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_bturl, container, false);
+        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+        radioGroup.setOnCheckedChangeListener(this);
+        // The first page uses the sort button checked in the layout.
+        checkid = radioGroup.getCheckedRadioButtonId();
+        empty = (TextView) view.findViewById(R.id.empty);
+        rateinfo = (TextView) view.findViewById(R.id.rateinfo);
+        ratebar = view.findViewById(R.id.rate);
+        // Once this engine has been rated, the rating prompt is hidden and no listener is
+        // attached.
+        if (SharePersistent.getInstance().getrateBoolean(getActivity(), engineid)) {
+            rateinfo.setVisibility(View.GONE);
+            ratebar.setVisibility(View.GONE);
+        } else {
+            ratebar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+                @Override
+                public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+                    if (b) {
+                        int rate = Math.round(v);
+                        submitscore(rate);
+                    }
+                }
+            });
+        }
+        swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
+        resultRecycle = (RecyclerView) view.findViewById(R.id.swipe_target);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        resultRecycle.setLayoutManager(linearLayoutManager);
+        resultRecycle.setItemAnimator(new DefaultItemAnimator());
+        resultRecycle.setHasFixedSize(true);
+        return view;
+    }
+
+    @Override
+    public List<SearchItem> getsearchlist() {
+        // The page number goes up before the URL is built, so each call asks for the next page.
+        pagecount++;
+        try {
+            StringBuilder temp = new StringBuilder();
+            temp.append(AESURL.decode("56542710A255D1B0D3F0812D87FE213CB15D02C21B08FCB81EF97B0FCCCBD322"));
+            temp.append(keyword).append("_");
+            // Only three buttons add a sort segment, and any other checked id adds none. For
+            // keyword "abc" and page 2, the default gives "abc_2.html" and the file size sort
+            // gives "abc_size_2.html".
+            if (checkid == R.id.createtime) {
+                temp.append("ctime_");
+            } else if (checkid == R.id.filesize) {
+                temp.append("size_");
+            } else if (checkid == R.id.hot) {
+                temp.append("hits_");
+            }
+            temp.append(pagecount).append(".html");
+            url = temp.toString();
+            List<SearchItem> results = SearchResultUtil.getBTUrl(url);
+            // A null list and an empty list both come back as null. Exceptions also end in null.
+            if (results == null || results.size() == 0) {
+                return null;
+            }
+            return results;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup radioGroup, int id) {
+        // The new id is stored before switchsort so that the reload uses the new sort.
+        checkid = id;
+        switchsort();
+    }
+}

@@ -1,0 +1,119 @@
+package com.ralvanix.search.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.ralvanix.search.R;
+import com.ralvanix.search.po.SearchItem;
+import com.ralvanix.search.util.AESURL;
+import com.ralvanix.search.util.SearchResultUtil;
+import com.ralvanix.search.util.SharePersistent;
+
+import java.util.List;
+
+/**
+ * Result list whose path is keyword, then sort prefix, then page number.
+ */
+public class BTtuzFragment extends SearchResultFragment implements RadioGroup.OnCheckedChangeListener {
+
+    private RadioGroup radioGroup;
+
+    private int checkid;
+
+    @Override
+    public List<SearchItem> getsearchlist() {
+        // The page number goes up before the URL is built, so each call asks for the next page.
+        pagecount++;
+        try {
+            StringBuilder temp = new StringBuilder();
+            temp.append(AESURL.decode("37D5EEF51ABC0DF41DC66D36F3162E1EA8E4CF3931A531ED149080B692FEA9B0"));
+            temp.append(keyword).append("/");
+            // The hotdownload button maps to "default-". If no branch matches, no prefix is added,
+            // so keyword "abc" at page 2 gives "abc/2.html". The size sort gives
+            // "abc/size-2.html".
+            if (checkid == R.id.hotdownload) {
+                temp.append("default-");
+            } else if (checkid == R.id.createtime) {
+                temp.append("time-");
+            } else if (checkid == R.id.filesize) {
+                temp.append("size-");
+            } else if (checkid == R.id.xiangguan) {
+                temp.append("rela-");
+            }
+            temp.append(pagecount).append(".html");
+            url = temp.toString();
+            List<SearchItem> results = SearchResultUtil.getBTtuz(url);
+            // A null list and an empty list both come back as null. Exceptions also end in null.
+            if (results == null || results.size() == 0) {
+                return null;
+            }
+            return results;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static BTtuzFragment newInstance(String keyword, String engineid) {
+        BTtuzFragment btmyeFragment = new BTtuzFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("keyword", keyword);
+        bundle.putString("engineid", engineid);
+        btmyeFragment.setArguments(bundle);
+        return btmyeFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_bttuz, container, false);
+        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+        radioGroup.setOnCheckedChangeListener(this);
+        // The first page uses the sort button checked in the layout.
+        checkid = radioGroup.getCheckedRadioButtonId();
+        empty = (TextView) view.findViewById(R.id.empty);
+        rateinfo = (TextView) view.findViewById(R.id.rateinfo);
+        ratebar = view.findViewById(R.id.rate);
+        // Once this engine has been rated, the rating prompt is hidden and no listener is
+        // attached.
+        if (SharePersistent.getInstance().getrateBoolean(getActivity(), engineid)) {
+            rateinfo.setVisibility(View.GONE);
+            ratebar.setVisibility(View.GONE);
+        } else {
+            ratebar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+                @Override
+                public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+                    if (b) {
+                        int rate = Math.round(v);
+                        submitscore(rate);
+                    }
+                }
+            });
+        }
+        swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
+        resultRecycle = (RecyclerView) view.findViewById(R.id.swipe_target);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        resultRecycle.setLayoutManager(linearLayoutManager);
+        resultRecycle.setItemAnimator(new DefaultItemAnimator());
+        resultRecycle.setHasFixedSize(true);
+        return view;
+    }
+
+
+    @Override
+    public void onCheckedChanged(RadioGroup radioGroup, int id) {
+        // The new id is stored before switchsort so that the reload uses the new sort.
+        checkid = id;
+        switchsort();
+    }
+
+
+}
