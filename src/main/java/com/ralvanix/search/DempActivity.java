@@ -13,7 +13,10 @@ public class DempActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demp);
         FragmentTransaction transcation = getSupportFragmentManager().beginTransaction();
-        transcation.add(R.id.id_content, DiaosisouFragment.newInstance("ipz", "btdao"));
+        DiaosisouFragment fragment = DiaosisouFragment.newInstance("ipz", "btdao");
+        // shown at once, as no pager is here to tell the fragment so
+        fragment.setUserVisibleHint(true);
+        transcation.add(R.id.id_content, fragment);
         transcation.commit();
     }
 }
