@@ -1,81 +1,20 @@
 package com.ralvanix.search.fragment;
 
-import android.os.Bundle;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RatingBar;
-import android.widget.TextView;
-
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralvanix.search.R;
-import com.ralvanix.search.po.SearchItem;
-import com.ralvanix.search.util.AESURL;
-import com.ralvanix.search.util.SearchResultUtil;
-import com.ralvanix.search.util.SharePersistent;
-
-import java.util.List;
 
 /**
  * Result page for the cilifanhao engine, which has no sort choice.
  */
-public class CiliFanHaoFragment extends SearchResultFragment {
-
-    public CiliFanHaoFragment() {
-        // Required empty public constructor
-    }
+public class CiliFanHaoFragment extends KeywordPageFragment {
 
     public static CiliFanHaoFragment newInstance(String keyword, String engineid) {
         CiliFanHaoFragment fragment = new CiliFanHaoFragment();
-        Bundle args = new Bundle();
-        args.putString("keyword", keyword);
-        args.putString("engineid", engineid);
-        fragment.setArguments(args);
+        fragment.setArguments(arguments(keyword, engineid));
         return fragment;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_cilifanhao, container, false);
-
-        empty = (TextView) view.findViewById(R.id.empty);
-        rateinfo = (TextView) view.findViewById(R.id.rateinfo);
-        ratebar = (RatingBar) view.findViewById(R.id.rate);
-        if (SharePersistent.getInstance().getrateBoolean(getActivity(), engineid)) {
-            rateinfo.setVisibility(View.GONE);
-            ratebar.setVisibility(View.GONE);
-        } else {
-            ratebar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
-                @Override
-                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                    if (fromUser) {
-                        submitscore(Math.round(rating));
-                    }
-                }
-            });
-        }
-        swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
-        resultRecycle = (RecyclerView) view.findViewById(R.id.swipe_target);
-        resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
-        resultRecycle.setItemAnimator(new DefaultItemAnimator());
-        resultRecycle.setHasFixedSize(true);
-
-        return view;
-    }
-
-    @Override
-    public List<SearchItem> getsearchlist() {
-        pagecount += 1;
-        url = AESURL.decode("cilifanhao") + keyword + "/page/" + pagecount;
-        List<SearchItem> items = SearchResultUtil.getBtSow(url);
-        // An empty list is reported as null, the same as no list at all.
-        if (items != null && items.size() != 0) {
-            return items;
-        } else {
-            return null;
-        }
+    int layout() {
+        return R.layout.fragment_cilifanhao;
     }
 }
