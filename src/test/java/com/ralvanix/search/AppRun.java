@@ -45,12 +45,8 @@ public class AppRun {
         }
         System.out.println(names);
         System.out.println("Rows of " + tabs.getTabAt(0).getText() + ":");
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 1; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            System.out.println("  " + text(row.itemView, R.id.title) + " | " + text(row.itemView, R.id.size)
-                    + " | " + text(row.itemView, R.id.time));
+        for (View row : TestSupport.rows(tab)) {
+            System.out.println("  " + text(row, R.id.title) + " | " + text(row, R.id.size) + " | " + text(row, R.id.time));
         }
         if (empty.getVisibility() == View.VISIBLE) {
             System.out.println("  " + ((TextView) empty).getText());

@@ -1,6 +1,7 @@
 package com.ralvanix.search;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -110,15 +111,23 @@ public class TestSupport {
         return (RecyclerView) tab.getView().findViewById(R.id.swipe_target);
     }
 
-    /** The titles of a tab's result rows, as its adapter binds them (the banner row left out). */
-    public static List<String> titles(Fragment tab) {
+    /** A tab's result rows, as its adapter binds them (the banner row left out). */
+    public static List<View> rows(Fragment tab) {
         RecyclerView list = list(tab);
         RecyclerView.Adapter adapter = list.getAdapter();
-        List<String> titles = new ArrayList<>();
+        List<View> rows = new ArrayList<>();
         for (int i = 1; adapter != null && i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
-            titles.add(((TextView) holder.itemView.findViewById(R.id.title)).getText().toString());
+            rows.add(holder.itemView);
+        }
+        return rows;
+    }
+
+    public static List<String> titles(Fragment tab) {
+        List<String> titles = new ArrayList<>();
+        for (View row : rows(tab)) {
+            titles.add(((TextView) row.findViewById(R.id.title)).getText().toString());
         }
         return titles;
     }
@@ -187,7 +196,7 @@ public class TestSupport {
     }
 
     public static String clipboard() {
-        android.content.ClipboardManager cm = (android.content.ClipboardManager) RuntimeEnvironment.getApplication()
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
