@@ -22,7 +22,6 @@ import com.amulyakhare.textdrawable.TextDrawable;
 import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.ralvanix.search.po.EngineItemPO;
 
-import java.util.Collections;
 import java.util.List;
 
 public class EngineSettingActivity extends AppCompatActivity {
@@ -162,8 +161,9 @@ public class EngineSettingActivity extends AppCompatActivity {
              */
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-                adapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
-                Collections.swap(list, viewHolder.getAdapterPosition(), target.getAdapterPosition());
+                int from = viewHolder.getAdapterPosition(), to = target.getAdapterPosition();
+                list.add(to, list.remove(from));
+                adapter.notifyItemMoved(from, to);
                 return true;
             }
 

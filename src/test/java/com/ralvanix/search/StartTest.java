@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -60,7 +61,7 @@ public class StartTest {
 
         List<String> tabs = tabs(search("linux"));
         assertEquals(9, tabs.size());
-        assertEquals("Btdad", tabs.get(0));
+        assertEquals(Arrays.asList("Btdad", "YuHuaGe"), tabs.subList(0, 2));
         assertFalse(tabs.contains("Btso"));
     }
 
@@ -94,24 +95,19 @@ public class StartTest {
         return names;
     }
 
-    /** A long press on a row, then a drag up, row by row, to another row's place. */
+    /** A long press on a row, then a fast drag up that passes all the rows between in one move. */
     private static void drag(RecyclerView list, int from, int to) {
         View row = list.findViewHolderForAdapterPosition(from).itemView;
         float x = row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
+        float end = y - (from - to + 0.2f) * row.getHeight();
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        // No idling while dragging (at the list's edge the drag scrolls on every frame): the list
-        // is laid out by hand after each step instead.
-        for (int i = 1; i <= from - to; i++) {
-            y -= row.getHeight();
-            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000 + i, MotionEvent.ACTION_MOVE, x, y, 0));
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, x, y, 0));
+        // the list takes the touch over on the first move after the long press; the drag begins with the next
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_MOVE, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1001, MotionEvent.ACTION_MOVE, x, end, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, x, end, 0));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
