@@ -256,7 +256,7 @@ public final class SearchHost {
         boolean date = false, size = false, hot = false;
         for (String raw : tokens) {
             String t = raw.toLowerCase(Locale.ROOT);
-            date |= t.contains("time") || t.contains("date") || t.equals("id");
+            date |= t.contains("time") || t.contains("date") || t.equals("id") || t.equals("create") || t.equals("dt");
             size |= t.contains("size") || t.contains("length") || t.equals("sz");
             hot |= t.contains("hot") || t.contains("hits") || t.contains("click") || t.contains("downloads")
                     || t.contains("views") || t.contains("requests");
@@ -267,15 +267,23 @@ public final class SearchHost {
         return null;
     }
 
-    /** The number after "page", "p" or "pg"; else the first number >= 1; else 1. */
+    /**
+     * The number after "page", "p" or "pg"; else, when the numbers begin with 0 (sort codes
+     * before the page, as in "abc-0-2-1.html"), the last number; else the first number >= 1; else 1.
+     */
     private static int page(List<String> tokens) {
         for (int i = 0; i + 1 < tokens.size(); i++) {
             String t = tokens.get(i).toLowerCase(Locale.ROOT);
             boolean marker = t.equals("page") || t.equals("p") || t.equals("pg");
             if (marker && isNumber(tokens.get(i + 1))) return Math.max(1, toInt(tokens.get(i + 1)));
         }
+        List<Integer> numbers = new ArrayList<>();
         for (String t : tokens) {
-            if (isNumber(t) && toInt(t) >= 1) return toInt(t);
+            if (isNumber(t)) numbers.add(toInt(t));
+        }
+        if (!numbers.isEmpty() && numbers.get(0) == 0) return Math.max(1, numbers.get(numbers.size() - 1));
+        for (int n : numbers) {
+            if (n >= 1) return n;
         }
         return 1;
     }
