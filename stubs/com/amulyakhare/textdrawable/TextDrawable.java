@@ -21,6 +21,9 @@ public class TextDrawable extends ShapeDrawable {
     private TextDrawable(String text, int color, int border) {
         super(new OvalShape());
         getPaint().setColor(color);
+        // no intrinsic size: an ImageView then fills its own size with the circle
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         this.letter = text == null || text.isEmpty() ? "" : text.substring(0, 1).toUpperCase();
         this.border = border;
         textPaint.setColor(Color.WHITE);
