@@ -16,7 +16,8 @@ public class DempActivity extends AppCompatActivity {
         DiaosisouFragment fragment = DiaosisouFragment.newInstance("ipz", "btdao");
         // shown at once, as no pager is here to tell the fragment so
         fragment.setUserVisibleHint(true);
-        transcation.add(R.id.id_content, fragment);
+        // replace: after a turn of the screen, the fragment restored in the container gives way
+        transcation.replace(R.id.id_content, fragment);
         transcation.commit();
     }
 }

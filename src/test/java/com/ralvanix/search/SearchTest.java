@@ -85,6 +85,7 @@ public class SearchTest {
         final List<String> newest = titlesOf(linux).subList(0, 10);
         assertNotEquals(newest, titles(tab));
         ((RadioButton) tab.getView().findViewById(R.id.createtime)).performClick();
+        list(tab).scrollBy(0, 1000); // while it reloads
         waitFor(() -> titles(tab).equals(newest));
     }
 

@@ -78,12 +78,21 @@ public class StartTest {
     }
 
     @Test
-    public void theDemoScreenShowsItsFragmentsResults() throws Exception {
-        final DempActivity demo = Robolectric.buildActivity(DempActivity.class).setup().get();
-        waitFor(() -> titles(demo.getSupportFragmentManager().findFragmentById(R.id.id_content)).size() > 0);
+    public void theDemoScreenShowsItsFragmentsResultsAlsoWhenTurned() throws Exception {
+        ActivityController<DempActivity> demo = Robolectric.buildActivity(DempActivity.class).setup();
+        demo.recreate();
+        List<Fragment> inContent = new ArrayList<>();
+        for (Fragment f : demo.get().getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.id_content) {
+                inContent.add(f);
+            }
+        }
+        assertEquals(1, inContent.size());
+        final Fragment shown = inContent.get(0);
+        waitFor(() -> titles(shown).size() > 0);
         List<String[]> ipz = matching("ipz");
         Collections.sort(ipz, (a, b) -> b[2].compareTo(a[2])); // its first sort is the newest first
-        assertEquals(titlesOf(ipz), titles(demo.getSupportFragmentManager().findFragmentById(R.id.id_content)));
+        assertEquals(titlesOf(ipz), titles(shown));
     }
 
     private static List<String> tabs(SearchActivity activity) {

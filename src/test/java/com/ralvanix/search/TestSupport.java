@@ -22,6 +22,7 @@ import com.ralvanix.search.util.SharePersistent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -56,11 +57,16 @@ public class TestSupport {
 
     /** From the launcher: types the keyword, taps search and starts the SearchActivity asked for. */
     public static SearchActivity search(String keyword) {
+        return searching(keyword).get();
+    }
+
+    /** As search, giving the SearchActivity's controller. */
+    public static ActivityController<SearchActivity> searching(String keyword) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((EditText) main.findViewById(R.id.keyword)).setText(keyword);
         main.findViewById(R.id.search).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup();
     }
 
     /** Stores an engine setting that opens these engines, in this order. */

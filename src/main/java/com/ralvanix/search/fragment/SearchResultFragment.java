@@ -85,6 +85,8 @@ public abstract class SearchResultFragment extends Fragment implements OnRefresh
     @Override
     public void onDetach() {
         super.onDetach();
+        // a load still running would call back into a tab that is gone
+        disposables.clear();
     }
 
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -400,6 +402,7 @@ public abstract class SearchResultFragment extends Fragment implements OnRefresh
         }
         if(result!=null) {
             result.clear();
+            adapter.notifyDataSetChanged();
         }
         pagecount = 0;
         swipeToLoadLayout.post(new Runnable() {

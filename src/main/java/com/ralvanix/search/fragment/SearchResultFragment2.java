@@ -150,7 +150,8 @@ public abstract  class SearchResultFragment2 extends Fragment implements OnRefre
     @Override
     public void onDetach() {
         super.onDetach();
-
+        // a page or link fetch still running would call back into a tab that is gone
+        disposables.clear();
     }
 
     @Override
@@ -222,8 +223,10 @@ public abstract  class SearchResultFragment2 extends Fragment implements OnRefre
         if (isloadcomplete == false) {
             return;
         }
-        if (result != null)
+        if (result != null) {
             result.clear();
+            adapter.notifyDataSetChanged();
+        }
         // With the counter back at 0, the next getsearchlist call starts from the first page
         // again.
         pagecount = 0;

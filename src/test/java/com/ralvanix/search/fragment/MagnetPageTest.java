@@ -1,6 +1,8 @@
 package com.ralvanix.search.fragment;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.RadioButton;
 
 import com.cocosw.bottomsheet.BottomSheet;
 import com.ralvanix.search.R;
@@ -11,11 +13,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import static com.ralvanix.search.TestSupport.*;
 import static org.junit.Assert.*;
@@ -41,6 +50,32 @@ public class MagnetPageTest {
             chooseInSheet(R.id.copy);
             assertEquals("magnet:?xt=urn:btih:" + sha1(title), clipboard());
         }
+    }
+
+    @Test
+    public void aSortChangeReloadsPageOne() throws Exception {
+        final SearchResultFragment2 tab = (SearchResultFragment2) loadedTab(search("linux"));
+        final List<String> first = titles(tab);
+        ((RadioButton) tab.getView().findViewById(R.id.createtime)).performClick();
+        list(tab).scrollBy(0, 1000); // while it reloads
+        waitFor(() -> tab.isloadcomplete && titles(tab).equals(first));
+    }
+
+    @Test
+    public void aLinkFetchStillRunningWhenTheScreenTurnsIsDropped() throws Exception {
+        ActivityController<SearchActivity> screen = searching("debian");
+        Fragment tab = loadedTab(screen.get());
+        TestScheduler io = new TestScheduler();
+        List<Throwable> crashes = new ArrayList<>(); // on a device, each would end the app
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        list(tab).findViewHolderForAdapterPosition(1).itemView.performClick();
+        screen.recreate();
+        io.triggerActions();
+        ShadowLooper.idleMainLooper();
+        RxJavaPlugins.reset();
+        loadedTab(screen.get());
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test
