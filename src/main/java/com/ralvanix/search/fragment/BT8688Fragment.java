@@ -163,7 +163,11 @@ public class BT8688Fragment extends SearchResultFragment implements RadioGroup.O
             if ((c >= 0x0001) && (c <= 0x007F)) {
                 utfstr += string.charAt(i);
             } else {
-                if (c > 0x07FF) {
+                if (c > 0xFFFF) {
+                    // a character outside the basic plane: four bytes, and its low surrogate is done
+                    utfstr += fromCharCode(0xF0 | (c >> 18), 0x80 | ((c >> 12) & 0x3F), 0x80 | ((c >> 6) & 0x3F), 0x80 | (c & 0x3F));
+                    i++;
+                } else if (c > 0x07FF) {
                     // Every value passed to fromCharCode here is below 0x100, so each call adds
                     // exactly one char.
                     utfstr += fromCharCode((0xE0 | ((c >> 12) & 0x0F)));

@@ -1,5 +1,6 @@
 package com.ralvanix.search.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -90,7 +91,7 @@ public class BTLibraryFragment extends SearchResultFragment implements RadioGrou
         // The id is fetched only while it is empty, so later pages and sort changes reuse the
         // first one.
         if(StringUtils.isEmpty(queryword)){
-            queryword = getquery("keyword=" + keyword);
+            queryword = getquery("keyword=" + Uri.encode(keyword));
         }
         try {
             StringBuilder temp = new StringBuilder();
@@ -146,8 +147,10 @@ public class BTLibraryFragment extends SearchResultFragment implements RadioGrou
             // getBytes uses the platform default charset, which is UTF-8 on Android.
             outputStream.write(data.getBytes());
             outputStream.flush();
+            outputStream.close();
             // Reading a header sends the request and waits for the response.
             String location = conn.getHeaderField("Location");
+            conn.disconnect();
             // The id runs from index 3 up to the next "/". A Location of "/s/abc/1.html" gives
             // "abc".
             return location.substring(3, location.indexOf("/", 3));

@@ -159,7 +159,7 @@ public class CilidbFragment extends SearchResultFragment2 implements RadioGroup.
     private String getmagcode(String body) {
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
-        stringMap.put("Accept-Encoding", "gzip, deflate, br");
+        stringMap.put("Accept-Encoding", "gzip, deflate");
         stringMap.put("Accept-Language", "zh-CN,zh;q=0.8,en-US;q=0.5,en;q=0.3");
         stringMap.put("Cache-Control", "max-age=0");
         stringMap.put("Connection", "close");

@@ -28,8 +28,8 @@ public class FeijiFragment extends SearchResultFragment implements RadioGroup.On
     private int checkid;
     private RadioGroup radioGroup;
 
-    public static BTUrlFragment newInstance(String param1, String param2) {
-        BTUrlFragment fragment = new BTUrlFragment();
+    public static FeijiFragment newInstance(String param1, String param2) {
+        FeijiFragment fragment = new FeijiFragment();
         Bundle args = new Bundle();
         args.putString("keyword", param1);
         args.putString("engineid", param2);

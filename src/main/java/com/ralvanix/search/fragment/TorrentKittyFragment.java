@@ -148,7 +148,7 @@ public class TorrentKittyFragment extends SearchResultFragment2 implements Radio
     private String getmagcode(String url){
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
-        headers.put("Accept-Encoding", "gzip, deflate, br");
+        headers.put("Accept-Encoding", "gzip, deflate");
         headers.put("Accept-Language", "zh-CN,zh;q=0.8,en-US;q=0.5,en;q=0.3");
         headers.put("Cache-Control", "max-age=0");
         headers.put("Connection", "close");

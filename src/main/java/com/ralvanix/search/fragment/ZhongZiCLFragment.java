@@ -158,7 +158,7 @@ public class ZhongZiCLFragment extends SearchResultFragment2 implements RadioGro
 	private String getmagcode(String url){
 		Map<String, String> header = new HashMap<String, String>();
 		header.put("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
-		header.put("Accept-Encoding", "gzip, deflate, br");
+		header.put("Accept-Encoding", "gzip, deflate");
 		header.put("Accept-Language", "zh-CN,zh;q=0.8,en-US;q=0.5,en;q=0.3");
 		header.put("Cache-Control", "max-age=0");
 		header.put("Connection", "close");
