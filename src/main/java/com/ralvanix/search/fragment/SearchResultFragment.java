@@ -138,18 +138,18 @@ public abstract class SearchResultFragment extends Fragment implements OnRefresh
         // Stays false while a request is in flight; switchsort ignores calls until a terminal
         // event sets it back to true.
         isloadcomplete = false;
-        disposables.add(sampleObservable()
+        disposables.add(searchlistObservable()
                 // Run on a background thread
                 .subscribeOn(Schedulers.io())
                 // Be notified on the main thread
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<List<SearchItem>>() {
                     @Override
-                    public void onNext(List<SearchItem> s) {
+                    public void onNext(List<SearchItem> items) {
                         isloadcomplete = true;
                         // result is the same list instance the adapter holds, so rows appear only
                         // after getsourcesuccess notifies the adapter on completion.
-                        result.addAll(s);
+                        result.addAll(items);
                     }
 
                     @Override
@@ -174,7 +174,7 @@ public abstract class SearchResultFragment extends Fragment implements OnRefresh
     }
 
 
-    private void onRunSchedulerExampleButtonClicked() {
+    private void initdata() {
         // setUserVisibleHint can arrive before or after the view is ready, so both it and
         // onActivityCreated call this. Whichever satisfies all three flags last starts the load,
         // and isInitData keeps it to one initial load.
@@ -185,7 +185,7 @@ public abstract class SearchResultFragment extends Fragment implements OnRefresh
 
     }
 
-    private Observable<List<SearchItem>> sampleObservable() {
+    private Observable<List<SearchItem>> searchlistObservable() {
         // defer delays getsearchlist() until subscription, so it runs on the IO scheduler.
         // Observable.just alone would call it right here on the calling thread.
         return Observable.defer(new Callable<ObservableSource<? extends List<SearchItem>>>() {
@@ -195,7 +195,7 @@ public abstract class SearchResultFragment extends Fragment implements OnRefresh
             }
         });
     }
-    private void loadmoredate(){
+    private void loadmoredata(){
         if (isVisibleToUser && isPrepareView) {
             loaddata();
         }
@@ -204,7 +204,7 @@ public abstract class SearchResultFragment extends Fragment implements OnRefresh
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
-        onRunSchedulerExampleButtonClicked();
+        initdata();
 
     }
 
@@ -228,7 +228,7 @@ public abstract class SearchResultFragment extends Fragment implements OnRefresh
                 swipeToLoadLayout.setRefreshing(true);
             }
         });
-        onRunSchedulerExampleButtonClicked();
+        initdata();
     }
 
     @Override
@@ -286,8 +286,7 @@ public abstract class SearchResultFragment extends Fragment implements OnRefresh
      * A chooser lets the user pick any app that handles the item's URI.
      */
     private void otherway(int pos){
-        Intent intentback;
-        intentback = new Intent();
+        Intent intentback = new Intent();
         intentback.setAction(Intent.ACTION_VIEW);
         intentback.addCategory(Intent.CATEGORY_DEFAULT);
         intentback.setData(Uri.parse(result.get(pos).getMagentcode()));
@@ -295,13 +294,11 @@ public abstract class SearchResultFragment extends Fragment implements OnRefresh
     }
 
     private void openxunlei(int pos){
-        Intent intentback;
-        intentback = new Intent();
+        Intent intentback = new Intent();
         intentback.setAction(Intent.ACTION_VIEW);
         intentback.setData(Uri.parse(result.get(pos).getMagentcode()));
-        ComponentName comp = new ComponentName("com.xunlei.downloadprovider",
-                "com.xunlei.downloadprovider.launch.dispatch.mocklink.LinkBHOActivity");
-        intentback.setComponent(comp);
+        intentback.setComponent(new ComponentName("com.xunlei.downloadprovider",
+                "com.xunlei.downloadprovider.launch.dispatch.mocklink.LinkBHOActivity"));
         // An explicit component throws if the target app is not installed; this is caught and
         // reported with an error toast.
         try {
@@ -328,19 +325,16 @@ public abstract class SearchResultFragment extends Fragment implements OnRefresh
     private void copyFromText(String text) {
 
         ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("hash", text);
-        cm.setPrimaryClip(mClipData);
+        cm.setPrimaryClip(ClipData.newPlainText("hash", text));
         MyToast.showSuccess(getActivity(),getString(R.string.copyied));
     }
 
     private void getwcw(int pos){
-        Intent intentback;
-        intentback = new Intent();
+        Intent intentback = new Intent();
         intentback.setAction(Intent.ACTION_VIEW);
         intentback.setDataAndType(Uri.parse(result.get(pos).getMagentcode()), "magent");
-        ComponentName comp = new ComponentName("com.magnetic.king",
-                "com.magnetic.king.MangetParseActivity");
-        intentback.setComponent(comp);
+        intentback.setComponent(new ComponentName("com.magnetic.king",
+                "com.magnetic.king.MangetParseActivity"));
         // If the target activity cannot be started, the user is offered an install or browser
         // download instead.
         try {
@@ -352,7 +346,7 @@ public abstract class SearchResultFragment extends Fragment implements OnRefresh
     }
     @Override
     public void onLoadMore() {
-        loadmoredate();
+        loadmoredata();
     }
 
 
@@ -360,9 +354,8 @@ public abstract class SearchResultFragment extends Fragment implements OnRefresh
     public void onBannerClick() {
         bannerclick();
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(CommUtil.ADURL);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(CommUtil.ADURL));
         startActivity(intent);
     }
 
@@ -412,7 +405,7 @@ public abstract class SearchResultFragment extends Fragment implements OnRefresh
 
             }
         });
-        loadmoredate();
+        loadmoredata();
 
     }
 

@@ -117,7 +117,7 @@ public abstract  class SearchResultFragment2 extends Fragment implements OnRefre
         });
         // onViewCreated has already set isPrepareView by this point. So this starts the first load
         // if the tab became visible before its view existed.
-        onRunSchedulerExampleButtonClicked();
+        initdata();
 
     }
 
@@ -138,7 +138,7 @@ public abstract  class SearchResultFragment2 extends Fragment implements OnRefre
 
         // This can run before onCreateView. The isPrepareView check in the callee keeps such a
         // call from loading.
-        onRunSchedulerExampleButtonClicked();
+        initdata();
     }
 
     @Override
@@ -158,9 +158,8 @@ public abstract  class SearchResultFragment2 extends Fragment implements OnRefre
     public void onBannerClick() {
         bannerclick();
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(CommUtil.ADURL);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(CommUtil.ADURL));
         startActivity(intent);
     }
 
@@ -168,7 +167,7 @@ public abstract  class SearchResultFragment2 extends Fragment implements OnRefre
     public void onItemClick( int position) {
         // The dialog is not cancelable. Both terminal callbacks of the link fetch dismiss it.
         showdialog();
-        onRunSchedulerExampleButtonClicked2(position);
+        loadmagcode(position);
     }
 
     @Override
@@ -183,15 +182,13 @@ public abstract  class SearchResultFragment2 extends Fragment implements OnRefre
         super.onPause();
         // Stops both spinners on pause so they are not left animating.
         if (swipeToLoadLayout != null) {
-            boolean isrefresh = swipeToLoadLayout.isRefreshing();
-            if (isrefresh == true) {
+            if (swipeToLoadLayout.isRefreshing()) {
                 swipeToLoadLayout.setRefreshing(false);
             }
         }
 
         if (swipeToLoadLayout != null) {
-            boolean isloadmore = swipeToLoadLayout.isLoadingMore();
-            if (isloadmore == true) {
+            if (swipeToLoadLayout.isLoadingMore()) {
                 swipeToLoadLayout.setLoadingMore(false);
             }
         }
@@ -299,10 +296,9 @@ public abstract  class SearchResultFragment2 extends Fragment implements OnRefre
     private void getwcw() {
         Intent intent = new Intent();
 
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
 
-        Uri content_url = Uri.parse(magcode);
-        intent.setDataAndType(content_url, "magent");
+        intent.setDataAndType(Uri.parse(magcode), "magent");
         // This names an explicit component. If that app is not installed, startActivity throws and
         // the user is offered its download instead.
         intent.setComponent(new ComponentName("com.magnetic.king", "com.magnetic.king.MangetParseActivity"));
@@ -323,7 +319,7 @@ public abstract  class SearchResultFragment2 extends Fragment implements OnRefre
     // in flight.
     isloadcomplete = false;
         disposables.add(
-                sampleObservable()
+                searchlistObservable()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver<List<SearchItem>>() {
@@ -352,12 +348,12 @@ public abstract  class SearchResultFragment2 extends Fragment implements OnRefre
                             }
 
                             @Override
-                            public void onNext(List<SearchItem> integers) {
+                            public void onNext(List<SearchItem> items) {
                            isloadcomplete = true;
 
                                     // Each page is added below the previous ones. Nothing here
                                     // removes duplicates.
-                                    result.addAll(integers);
+                                    result.addAll(items);
 
 
                             }
@@ -366,7 +362,7 @@ public abstract  class SearchResultFragment2 extends Fragment implements OnRefre
 
 
 
-    }private void onRunSchedulerExampleButtonClicked() {
+    }private void initdata() {
         //the tab is visible and it is the first time load data
 
         if (!isInitData && isVisibleToUser && isPrepareView) {
@@ -391,10 +387,10 @@ public abstract  class SearchResultFragment2 extends Fragment implements OnRefre
 
     }
 
-    private void onRunSchedulerExampleButtonClicked2(final int pos) {
+    private void loadmagcode(final int pos) {
 
         disposables.add(
-                sampleObservable2(pos)
+                magcodeObservable(pos)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver<String>() {
@@ -424,8 +420,8 @@ public abstract  class SearchResultFragment2 extends Fragment implements OnRefre
                             }
 
                             @Override
-                            public void onNext(String t) {
-                                magcode = t;
+                            public void onNext(String code) {
+                                magcode = code;
 
 
                             }
@@ -435,14 +431,14 @@ public abstract  class SearchResultFragment2 extends Fragment implements OnRefre
 
     }
 
-    private Observable<List<SearchItem>> sampleObservable() {
+    private Observable<List<SearchItem>> searchlistObservable() {
         return Observable.defer(new Callable<ObservableSource<? extends List<SearchItem>>>() {
             @Override
             public ObservableSource<? extends List<SearchItem>> call() throws Exception {
                 return Observable.just(getsearchlist());
             }
         });
-    }private Observable<String> sampleObservable2(final int pos) {
+    }private Observable<String> magcodeObservable(final int pos) {
         // Deferred so that result.get and getMagcode run on the io thread at subscription time,
         // not while the tap is being handled.
         return Observable.defer(new Callable<ObservableSource<? extends String>>() {
@@ -543,21 +539,19 @@ public abstract  class SearchResultFragment2 extends Fragment implements OnRefre
     private void otherway() {
 
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
 
-        Uri content_url = Uri.parse(magcode);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(magcode));
         // A chooser, so the user picks any app that handles the link.
         startActivity(Intent.createChooser(intent, getString(R.string.choose)));
     }
 
     private void openxunlei() {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
 
-                Uri content_url = Uri.parse(magcode);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(magcode));
                 intent.setComponent(new ComponentName("com.xunlei.downloadprovider", "com.xunlei.downloadprovider.launch.dispatch.mocklink.LinkBHOActivity"));
 
             try{
