@@ -42,8 +42,8 @@ public class EngineSettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_engine_setting);
-        mRecycle=(RecyclerView)findViewById(R.id.enginelist);
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        mRecycle=findViewById(R.id.enginelist);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,12 +129,12 @@ public class EngineSettingActivity extends AppCompatActivity {
 
         public ViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            status = (TextView) view.findViewById(R.id.status);
-            scorenum = (TextView) view.findViewById(R.id.scorenum);
-            icon = (ImageView) view.findViewById(R.id.icon);
-            kaiguan = (Switch) view.findViewById(R.id.kaiguan);
-            ratebar=(RatingBar)view.findViewById(R.id.score);
+            title = view.findViewById(R.id.title);
+            status = view.findViewById(R.id.status);
+            scorenum = view.findViewById(R.id.scorenum);
+            icon = view.findViewById(R.id.icon);
+            kaiguan = view.findViewById(R.id.kaiguan);
+            ratebar=view.findViewById(R.id.score);
         }
     }
     private enum ITEM_TYPE {

@@ -99,13 +99,13 @@ public class SearchActivity extends AppCompatActivity {
         Bundle getbundle = getIntent().getExtras();
         if (getbundle != null) {
             keyword = getbundle.getString("keyword");
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle(keyword);
         } else {
             finish();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -116,8 +116,8 @@ public class SearchActivity extends AppCompatActivity {
 
 
 
-        mTab = (TabLayout) findViewById(R.id.tl_indicator);
-        mResultvp = (ViewPager) findViewById(R.id.resultviewpager);
+        mTab = findViewById(R.id.tl_indicator);
+        mResultvp = findViewById(R.id.resultviewpager);
         // initContent must run before initTab: initTab reads enginelist to pick the tab mode, and
         // setupWithViewPager builds its tabs from the adapter's page titles, which exist only
         // after the adapter is set.

@@ -108,7 +108,7 @@ public class SearchRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
         BannerHolder(View view) {
             super(view);
-            banner = (ImageView) view.findViewById(R.id.banner);
+            banner = view.findViewById(R.id.banner);
         }
     }
 
@@ -119,9 +119,9 @@ public class SearchRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
         ResultHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            size = (TextView) view.findViewById(R.id.size);
-            time = (TextView) view.findViewById(R.id.time);
+            title = view.findViewById(R.id.title);
+            size = view.findViewById(R.id.size);
+            time = view.findViewById(R.id.time);
         }
     }
 }

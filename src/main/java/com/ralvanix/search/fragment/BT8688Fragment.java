@@ -3,15 +3,12 @@ package com.ralvanix.search.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralvanix.search.R;
 import com.ralvanix.search.po.SearchItem;
 import com.ralvanix.search.util.AESURL;
@@ -48,15 +45,15 @@ public class BT8688Fragment extends SearchResultFragment implements RadioGroup.O
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bt8688, container, false);
 
-        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+        radioGroup = view.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(this);
         // Starts from the layout's default choice. If no button is checked this is -1, which
         // matches no branch in getsearchlist, so no sort part is added.
         checkid = radioGroup.getCheckedRadioButtonId();
 
-        empty = (TextView) view.findViewById(R.id.empty);
-        rateinfo = (TextView) view.findViewById(R.id.rateinfo);
-        ratebar = (RatingBar) view.findViewById(R.id.rate);
+        empty = view.findViewById(R.id.empty);
+        rateinfo = view.findViewById(R.id.rateinfo);
+        ratebar = view.findViewById(R.id.rate);
         // The listener is attached only while this engine is unrated; a rated engine has the bar
         // hidden instead.
         if(SharePersistent.getInstance().getrateBoolean(getActivity(), engineid)){
@@ -75,8 +72,8 @@ public class BT8688Fragment extends SearchResultFragment implements RadioGroup.O
             });
         }
 
-        swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
-        resultRecycle = (RecyclerView) view.findViewById(R.id.swipe_target);
+        swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
+        resultRecycle = view.findViewById(R.id.swipe_target);
         resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultRecycle.setItemAnimator(new DefaultItemAnimator());
         resultRecycle.setHasFixedSize(true);

@@ -3,15 +3,12 @@ package com.ralvanix.search.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralvanix.search.R;
 import com.ralvanix.search.po.SearchItem;
 import com.ralvanix.search.util.AESURL;
@@ -44,14 +41,14 @@ public class BTDaoFragment extends SearchResultFragment implements RadioGroup.On
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_btdao, container, false);
 
-        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+        radioGroup = view.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(this);
         // This is -1 when nothing is checked by default; then no sort part is added.
         checkid = radioGroup.getCheckedRadioButtonId();
 
-        empty = (TextView) view.findViewById(R.id.empty);
-        rateinfo = (TextView) view.findViewById(R.id.rateinfo);
-        ratebar = (RatingBar) view.findViewById(R.id.rate);
+        empty = view.findViewById(R.id.empty);
+        rateinfo = view.findViewById(R.id.rateinfo);
+        ratebar = view.findViewById(R.id.rate);
         // Only an unrated engine gets a rating listener; otherwise the bar is hidden.
         if(SharePersistent.getInstance().getrateBoolean(getActivity(), engineid)){
             rateinfo.setVisibility(View.GONE);
@@ -67,8 +64,8 @@ public class BTDaoFragment extends SearchResultFragment implements RadioGroup.On
             });
         }
 
-        swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
-        resultRecycle = (RecyclerView) view.findViewById(R.id.swipe_target);
+        swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
+        resultRecycle = view.findViewById(R.id.swipe_target);
         resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultRecycle.setItemAnimator(new DefaultItemAnimator());
         resultRecycle.setHasFixedSize(true);

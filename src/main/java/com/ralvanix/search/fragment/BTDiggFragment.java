@@ -3,15 +3,12 @@ package com.ralvanix.search.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralvanix.search.R;
 import com.ralvanix.search.po.SearchItem;
 import com.ralvanix.search.util.AESURL;
@@ -45,13 +42,13 @@ public class BTDiggFragment extends SearchResultFragment implements RadioGroup.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_btdigg, container, false);
-        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+        radioGroup = view.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(this);
         // The first page uses the button checked in the layout, because no change event has fired
         // yet.
         checkid = radioGroup.getCheckedRadioButtonId();
-        empty = (TextView) view.findViewById(R.id.empty);
-        rateinfo = (TextView) view.findViewById(R.id.rateinfo);
+        empty = view.findViewById(R.id.empty);
+        rateinfo = view.findViewById(R.id.rateinfo);
         ratebar = view.findViewById(R.id.rate);
         // Once this engine has been rated, the rating prompt is hidden and no listener is
         // attached.
@@ -70,8 +67,8 @@ public class BTDiggFragment extends SearchResultFragment implements RadioGroup.O
                 }
             });
         }
-        swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
-        resultRecycle = (RecyclerView) view.findViewById(R.id.swipe_target);
+        swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
+        resultRecycle = view.findViewById(R.id.swipe_target);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         resultRecycle.setLayoutManager(linearLayoutManager);
         resultRecycle.setItemAnimator(new DefaultItemAnimator());

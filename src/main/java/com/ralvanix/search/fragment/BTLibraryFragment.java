@@ -4,15 +4,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralvanix.search.R;
 import com.ralvanix.search.po.SearchItem;
 import com.ralvanix.search.util.AESURL;
@@ -53,12 +50,12 @@ public class BTLibraryFragment extends SearchResultFragment implements RadioGrou
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_btlibrary, container, false);
-        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+        radioGroup = view.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(this);
         // The first page uses the sort button checked in the layout.
         checkid = radioGroup.getCheckedRadioButtonId();
-        empty = (TextView) view.findViewById(R.id.empty);
-        rateinfo = (TextView) view.findViewById(R.id.rateinfo);
+        empty = view.findViewById(R.id.empty);
+        rateinfo = view.findViewById(R.id.rateinfo);
         ratebar = view.findViewById(R.id.rate);
         // Once this engine has been rated, the rating prompt is hidden and no listener is
         // attached.
@@ -76,8 +73,8 @@ public class BTLibraryFragment extends SearchResultFragment implements RadioGrou
                 }
             });
         }
-        swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
-        resultRecycle = (RecyclerView) view.findViewById(R.id.swipe_target);
+        swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
+        resultRecycle = view.findViewById(R.id.swipe_target);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         resultRecycle.setLayoutManager(linearLayoutManager);
         resultRecycle.setItemAnimator(new DefaultItemAnimator());

@@ -4,14 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralvanix.search.R;
 import com.ralvanix.search.po.SearchItem;
 import com.ralvanix.search.util.AESURL;
@@ -53,8 +50,8 @@ public class BTTFragment extends SearchResultFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This layout has no radio group, so no sort listener is set up.
         View view = inflater.inflate(R.layout.fragment_nyaa_new, container, false);
-        empty = (TextView) view.findViewById(R.id.empty);
-        rateinfo = (TextView) view.findViewById(R.id.rateinfo);
+        empty = view.findViewById(R.id.empty);
+        rateinfo = view.findViewById(R.id.rateinfo);
         ratebar = view.findViewById(R.id.rate);
         // Once this engine has been rated, the rating prompt is hidden and no listener is
         // attached.
@@ -73,8 +70,8 @@ public class BTTFragment extends SearchResultFragment {
                 }
             });
         }
-        swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
-        resultRecycle = (RecyclerView) view.findViewById(R.id.swipe_target);
+        swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
+        resultRecycle = view.findViewById(R.id.swipe_target);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         resultRecycle.setLayoutManager(linearLayoutManager);
         resultRecycle.setItemAnimator(new DefaultItemAnimator());

@@ -3,15 +3,12 @@ package com.ralvanix.search.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralvanix.search.R;
 import com.ralvanix.search.po.SearchItem;
 import com.ralvanix.search.util.AESURL;
@@ -55,13 +52,13 @@ public class BtRabbitFragment extends SearchResultFragment implements RadioGroup
         View view = inflater.inflate(R.layout.fragment_bt_rabbit, container, false);
 
 
-        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+        radioGroup = view.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(this);
         // The first sort comes from the button checked in the layout. With none checked this is
         // -1, and no sort segment is added.
         checkid = radioGroup.getCheckedRadioButtonId();
-        rateinfo = (TextView) view.findViewById(R.id.rateinfo);
-        ratebar = (RatingBar) view.findViewById(R.id.rate);
+        rateinfo = view.findViewById(R.id.rateinfo);
+        ratebar = view.findViewById(R.id.rate);
         // Once this engine has been rated, the rating controls are hidden and get no listener, so
         // no second score can be sent from this screen.
         boolean scored = SharePersistent.getInstance().getrateBoolean(getActivity(), engineid);
@@ -80,9 +77,9 @@ public class BtRabbitFragment extends SearchResultFragment implements RadioGroup
                 }
             });
         }
-        empty = (TextView) view.findViewById(R.id.empty);
-        swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
-        resultRecycle = (RecyclerView) view.findViewById(R.id.swipe_target);
+        empty = view.findViewById(R.id.empty);
+        swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
+        resultRecycle = view.findViewById(R.id.swipe_target);
         resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultRecycle.setItemAnimator(new DefaultItemAnimator());
         resultRecycle.setHasFixedSize(true);

@@ -3,15 +3,12 @@ package com.ralvanix.search.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralvanix.search.R;
 import com.ralvanix.search.po.SearchItem;
 import com.ralvanix.search.util.AESURL;
@@ -56,14 +53,14 @@ public class BtanbFragment extends SearchResultFragment implements RadioGroup.On
         View view = inflater.inflate(R.layout.fragment_btanb, container, false);
 
 
-        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+        radioGroup = view.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(this);
         // The starting sort is whichever button the layout checks. With none checked this is -1,
         // and the keyword is followed directly by the page number.
         checkid = radioGroup.getCheckedRadioButtonId();
-        empty = (TextView) view.findViewById(R.id.empty);
-        rateinfo = (TextView) view.findViewById(R.id.rateinfo);
-        ratebar = (RatingBar) view.findViewById(R.id.rate);
+        empty = view.findViewById(R.id.empty);
+        rateinfo = view.findViewById(R.id.rateinfo);
+        ratebar = view.findViewById(R.id.rate);
         // An engine that was already scored hides its rating controls and attaches no listener, so
         // no further score is sent.
         boolean scored = SharePersistent.getInstance().getrateBoolean(getActivity(), engineid);
@@ -82,8 +79,8 @@ public class BtanbFragment extends SearchResultFragment implements RadioGroup.On
                 }
             });
         }
-        swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
-        resultRecycle = (RecyclerView) view.findViewById(R.id.swipe_target);
+        swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
+        resultRecycle = view.findViewById(R.id.swipe_target);
         resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultRecycle.setItemAnimator(new DefaultItemAnimator());
         resultRecycle.setHasFixedSize(true);

@@ -3,15 +3,12 @@ package com.ralvanix.search.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralvanix.search.R;
 import com.ralvanix.search.po.BtdictRequestPO;
 import com.ralvanix.search.po.SearchItem;
@@ -60,14 +57,14 @@ public class BtdictFragment extends SearchResultFragment implements RadioGroup.O
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_btdict, container, false);
 
-        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+        radioGroup = view.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(this);
         // The initial sort is the button checked in the layout. If no id matches, setSortBy is
         // never called.
         checkid = radioGroup.getCheckedRadioButtonId();
-        empty = (TextView) view.findViewById(R.id.empty);
-        rateinfo = (TextView) view.findViewById(R.id.rateinfo);
-        ratebar = (RatingBar) view.findViewById(R.id.rate);
+        empty = view.findViewById(R.id.empty);
+        rateinfo = view.findViewById(R.id.rateinfo);
+        ratebar = view.findViewById(R.id.rate);
         // Once this engine has been scored, the rating controls are hidden and receive no
         // listener.
         boolean scored = SharePersistent.getInstance().getrateBoolean(getActivity(), engineid);
@@ -86,8 +83,8 @@ public class BtdictFragment extends SearchResultFragment implements RadioGroup.O
                 }
             });
         }
-        swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
-        resultRecycle = (RecyclerView) view.findViewById(R.id.swipe_target);
+        swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
+        resultRecycle = view.findViewById(R.id.swipe_target);
         resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultRecycle.setItemAnimator(new DefaultItemAnimator());
         resultRecycle.setHasFixedSize(true);

@@ -3,15 +3,12 @@ package com.ralvanix.search.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralvanix.search.R;
 import com.ralvanix.search.po.SearchItem;
 import com.ralvanix.search.util.AESURL;
@@ -49,13 +46,13 @@ public class CilidbFragment extends SearchResultFragment2 implements RadioGroup.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_cilidb, container, false);
-        radioGroup = (RadioGroup) v.findViewById(R.id.radioGroup);
+        radioGroup = v.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(this);
         // The initially checked button is read here, so the first request already uses its sort.
         // If no button is checked, the id is -1 and no sort suffix is appended.
         checkid = radioGroup.getCheckedRadioButtonId();
-        rateinfo = (TextView) v.findViewById(R.id.rateinfo);
-        ratebar = (RatingBar) v.findViewById(R.id.rate);
+        rateinfo = v.findViewById(R.id.rateinfo);
+        ratebar = v.findViewById(R.id.rate);
         // Once a rating is stored for this engine, the rating controls stay hidden. Otherwise only
         // changes made by the user submit a score, rounded half up, so 3.5 stars sends 4.
         if (SharePersistent.getInstance().getrateBoolean(getActivity(), engineid)) {
@@ -71,9 +68,9 @@ public class CilidbFragment extends SearchResultFragment2 implements RadioGroup.
                 }
             });
         }
-        empty = (TextView) v.findViewById(R.id.empty);
-        swipeToLoadLayout = (SwipeToLoadLayout) v.findViewById(R.id.swipeToLoadLayout);
-        resultRecycle = (RecyclerView) v.findViewById(R.id.swipe_target);
+        empty = v.findViewById(R.id.empty);
+        swipeToLoadLayout = v.findViewById(R.id.swipeToLoadLayout);
+        resultRecycle = v.findViewById(R.id.swipe_target);
         resultRecycle.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         resultRecycle.setLayoutManager(linearLayoutManager);

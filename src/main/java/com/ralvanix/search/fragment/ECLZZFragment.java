@@ -3,15 +3,12 @@ package com.ralvanix.search.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralvanix.search.R;
 import com.ralvanix.search.po.SearchItem;
 import com.ralvanix.search.util.AESURL;
@@ -40,14 +37,14 @@ public class ECLZZFragment extends SearchResultFragment implements RadioGroup.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_eclzz, container, false);
-        radioGroup = (RadioGroup) v.findViewById(R.id.radioGroup);
+        radioGroup = v.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(this);
         // The initially checked button decides the first request's sort. If none matches a branch,
         // the page number follows the keyword directly.
         checkid = radioGroup.getCheckedRadioButtonId();
-        empty = (TextView) v.findViewById(R.id.empty);
-        rateinfo=(TextView)v.findViewById(R.id.rateinfo);
-        ratebar=(RatingBar)v.findViewById(R.id.rate);
+        empty = v.findViewById(R.id.empty);
+        rateinfo=v.findViewById(R.id.rateinfo);
+        ratebar=v.findViewById(R.id.rate);
         // When this engine's rating is stored, the controls are hidden. Otherwise only user-made
         // changes submit a score, rounded half up.
         if(SharePersistent.getInstance().getrateBoolean(getActivity(),engineid)){
@@ -63,8 +60,8 @@ public class ECLZZFragment extends SearchResultFragment implements RadioGroup.On
                 }
             });
         }
-        swipeToLoadLayout = (SwipeToLoadLayout) v.findViewById(R.id.swipeToLoadLayout);
-        resultRecycle = (RecyclerView) v.findViewById(R.id.swipe_target);
+        swipeToLoadLayout = v.findViewById(R.id.swipeToLoadLayout);
+        resultRecycle = v.findViewById(R.id.swipe_target);
         resultRecycle.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         resultRecycle.setLayoutManager(linearLayoutManager);

@@ -3,15 +3,12 @@ package com.ralvanix.search.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralvanix.search.R;
 import com.ralvanix.search.po.SearchItem;
 import com.ralvanix.search.util.AESURL;
@@ -41,14 +38,14 @@ public class FeijiFragment extends SearchResultFragment implements RadioGroup.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_bturl, container, false);
-        radioGroup = (RadioGroup) rootView.findViewById(R.id.radioGroup);
+        radioGroup = rootView.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(this);
         // Reads the button the layout starts checked, so the first request uses that sort before
         // any change event arrives.
         checkid = radioGroup.getCheckedRadioButtonId();
-        empty = (TextView) rootView.findViewById(R.id.empty);
-        rateinfo = (TextView) rootView.findViewById(R.id.rateinfo);
-        ratebar = (RatingBar) rootView.findViewById(R.id.rate);
+        empty = rootView.findViewById(R.id.empty);
+        rateinfo = rootView.findViewById(R.id.rateinfo);
+        ratebar = rootView.findViewById(R.id.rate);
         // When the stored flag for this engine is true, the rating prompt stays hidden and no
         // listener is attached.
         if (SharePersistent.getInstance().getrateBoolean(getActivity(),engineid)){
@@ -66,8 +63,8 @@ public class FeijiFragment extends SearchResultFragment implements RadioGroup.On
                 }
             });
         }
-        swipeToLoadLayout= (SwipeToLoadLayout) rootView.findViewById(R.id.swipeToLoadLayout);
-        resultRecycle = (RecyclerView) rootView.findViewById(R.id.swipe_target);
+        swipeToLoadLayout= rootView.findViewById(R.id.swipeToLoadLayout);
+        resultRecycle = rootView.findViewById(R.id.swipe_target);
         resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultRecycle.setItemAnimator(new DefaultItemAnimator());
         resultRecycle.setHasFixedSize(true);

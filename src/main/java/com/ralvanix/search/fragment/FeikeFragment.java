@@ -9,9 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralvanix.search.R;
 import com.ralvanix.search.po.SearchItem;
 import com.ralvanix.search.util.AESURL;
@@ -44,12 +42,12 @@ public class FeikeFragment extends SearchResultFragment implements RadioGroup.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_feike, container, false);
-        radioGroup = (RadioGroup) rootView.findViewById(R.id.radioGroup);
+        radioGroup = rootView.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(this);
         // Starts from the layout's default checked button, so a first load needs no change event.
         checkid = radioGroup.getCheckedRadioButtonId();
-        rateinfo = (TextView) rootView.findViewById(R.id.rateinfo);
-        ratebar = (RatingBar) rootView.findViewById(R.id.rate);
+        rateinfo = rootView.findViewById(R.id.rateinfo);
+        ratebar = rootView.findViewById(R.id.rate);
         // A true stored flag for this engine hides the rating prompt and skips attaching its
         // listener.
         if (SharePersistent.getInstance().getrateBoolean(getActivity(),engineid)){
@@ -67,9 +65,9 @@ public class FeikeFragment extends SearchResultFragment implements RadioGroup.On
                 }
             });
         }
-        empty = (TextView) rootView.findViewById(R.id.empty);
-        swipeToLoadLayout= (SwipeToLoadLayout) rootView.findViewById(R.id.swipeToLoadLayout);
-        resultRecycle = (RecyclerView) rootView.findViewById(R.id.swipe_target);
+        empty = rootView.findViewById(R.id.empty);
+        swipeToLoadLayout= rootView.findViewById(R.id.swipeToLoadLayout);
+        resultRecycle = rootView.findViewById(R.id.swipe_target);
         resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultRecycle.setItemAnimator(new DefaultItemAnimator());
         // Tells RecyclerView that adapter changes never resize the list view itself, which lets it

@@ -3,15 +3,12 @@ package com.ralvanix.search.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralvanix.search.R;
 import com.ralvanix.search.po.SearchItem;
 import com.ralvanix.search.util.AESURL;
@@ -44,13 +41,13 @@ public class H31BTsFragment extends SearchResultFragment implements RadioGroup.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_h31bts, container, false);
-        radioGroup = (RadioGroup) rootView.findViewById(R.id.radioGroup);
+        radioGroup = rootView.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(this);
         // The initially checked button decides the sort of the first page request.
         checkid = radioGroup.getCheckedRadioButtonId();
-        empty = (TextView) rootView.findViewById(R.id.empty);
-        rateinfo = (TextView) rootView.findViewById(R.id.rateinfo);
-        ratebar = (RatingBar) rootView.findViewById(R.id.rate);
+        empty = rootView.findViewById(R.id.empty);
+        rateinfo = rootView.findViewById(R.id.rateinfo);
+        ratebar = rootView.findViewById(R.id.rate);
         // If this engine's stored flag is set, the rating prompt is hidden and never wired to a
         // listener.
         if (SharePersistent.getInstance().getrateBoolean(getActivity(),engineid)){
@@ -67,8 +64,8 @@ public class H31BTsFragment extends SearchResultFragment implements RadioGroup.O
                 }
             });
         }
-        swipeToLoadLayout= (SwipeToLoadLayout) rootView.findViewById(R.id.swipeToLoadLayout);
-        resultRecycle = (RecyclerView) rootView.findViewById(R.id.swipe_target);
+        swipeToLoadLayout= rootView.findViewById(R.id.swipeToLoadLayout);
+        resultRecycle = rootView.findViewById(R.id.swipe_target);
         resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultRecycle.setItemAnimator(new DefaultItemAnimator());
         resultRecycle.setHasFixedSize(true);

@@ -3,15 +3,12 @@ package com.ralvanix.search.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralvanix.search.R;
 import com.ralvanix.search.po.SearchItem;
 import com.ralvanix.search.util.AESURL;
@@ -45,13 +42,13 @@ public class KaiXinCLFragment extends SearchResultFragment implements RadioGroup
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_kai_xin_cl, container, false);
-        radioGroup = (RadioGroup) rootView.findViewById(R.id.radioGroup);
+        radioGroup = rootView.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(this);
         // The sort starts from whichever button the layout marks checked.
         checkid = radioGroup.getCheckedRadioButtonId();
-        empty = (TextView) rootView.findViewById(R.id.empty);
-        rateinfo = (TextView) rootView.findViewById(R.id.rateinfo);
-        ratebar = (RatingBar) rootView.findViewById(R.id.rate);
+        empty = rootView.findViewById(R.id.empty);
+        rateinfo = rootView.findViewById(R.id.rateinfo);
+        ratebar = rootView.findViewById(R.id.rate);
         // Once the stored flag for this engine is true, the rating bar and its label stay hidden
         // and get no listener.
         if (SharePersistent.getInstance().getrateBoolean(getActivity(),engineid)){
@@ -69,8 +66,8 @@ public class KaiXinCLFragment extends SearchResultFragment implements RadioGroup
                 }
             });
         }
-        swipeToLoadLayout= (SwipeToLoadLayout) rootView.findViewById(R.id.swipeToLoadLayout);
-        resultRecycle = (RecyclerView) rootView.findViewById(R.id.swipe_target);
+        swipeToLoadLayout= rootView.findViewById(R.id.swipeToLoadLayout);
+        resultRecycle = rootView.findViewById(R.id.swipe_target);
         resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultRecycle.setItemAnimator(new DefaultItemAnimator());
         resultRecycle.setHasFixedSize(true);

@@ -3,15 +3,12 @@ package com.ralvanix.search.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralvanix.search.R;
 import com.ralvanix.search.po.SearchItem;
 import com.ralvanix.search.util.AESURL;
@@ -44,12 +41,12 @@ public class NanRenCiliFragment extends SearchResultFragment implements RadioGro
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_nanren_cili, container, false);
-        radioGroup = (RadioGroup) rootView.findViewById(R.id.radioGroup);
+        radioGroup = rootView.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(this);
         // The checked button in the inflated layout decides the first page's sort.
         checkid = radioGroup.getCheckedRadioButtonId();
-        rateinfo = (TextView) rootView.findViewById(R.id.rateinfo);
-        ratebar = (RatingBar) rootView.findViewById(R.id.rate);
+        rateinfo = rootView.findViewById(R.id.rateinfo);
+        ratebar = rootView.findViewById(R.id.rate);
         // When this engine's stored flag is true, the rating prompt is hidden and no listener is
         // attached.
         if (SharePersistent.getInstance().getrateBoolean(getActivity(),engineid)){
@@ -67,9 +64,9 @@ public class NanRenCiliFragment extends SearchResultFragment implements RadioGro
                 }
             });
         }
-        empty = (TextView) rootView.findViewById(R.id.empty);
-        swipeToLoadLayout= (SwipeToLoadLayout) rootView.findViewById(R.id.swipeToLoadLayout);
-        resultRecycle = (RecyclerView) rootView.findViewById(R.id.swipe_target);
+        empty = rootView.findViewById(R.id.empty);
+        swipeToLoadLayout= rootView.findViewById(R.id.swipeToLoadLayout);
+        resultRecycle = rootView.findViewById(R.id.swipe_target);
         resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultRecycle.setItemAnimator(new DefaultItemAnimator());
         resultRecycle.setHasFixedSize(true);

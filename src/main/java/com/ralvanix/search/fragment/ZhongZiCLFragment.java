@@ -3,15 +3,12 @@ package com.ralvanix.search.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralvanix.search.R;
 import com.ralvanix.search.po.SearchItem;
 import com.ralvanix.search.util.AESURL;
@@ -59,13 +56,13 @@ public class ZhongZiCLFragment extends SearchResultFragment2 implements RadioGro
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		View view= inflater.inflate(R.layout.fragment_zhong_zi_cl, container, false);
-		radioGroup= (RadioGroup) view.findViewById(R.id.radioGroup);// 初始化radioGroup
+		radioGroup= view.findViewById(R.id.radioGroup);// 初始化radioGroup
 		radioGroup.setOnCheckedChangeListener(this);// 设置监听事件
 		// Starts from whichever button the layout marks as checked, so the first page uses that
 		// sort.
 		checkid=radioGroup.getCheckedRadioButtonId();
-		rateinfo= (TextView)view. findViewById(R.id.rateinfo);
-		ratebar= (RatingBar)view.findViewById(R.id.rate);
+		rateinfo= view.findViewById(R.id.rateinfo);
+		ratebar= view.findViewById(R.id.rate);
 		// Once a rating is recorded for this engine, the rating widgets are hidden and no listener
 		// is attached.
 		if(SharePersistent.getInstance().getrateBoolean(getActivity(),engineid)){
@@ -84,9 +81,9 @@ public class ZhongZiCLFragment extends SearchResultFragment2 implements RadioGro
 				}
 			});
 		}
-		empty= (TextView)view. findViewById(R.id.empty);
-		swipeToLoadLayout = (SwipeToLoadLayout)view. findViewById(R.id.swipeToLoadLayout);
-		resultRecycle = (RecyclerView)view. findViewById(R.id.swipe_target);
+		empty= view.findViewById(R.id.empty);
+		swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
+		resultRecycle = view.findViewById(R.id.swipe_target);
 		resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
 		resultRecycle.setItemAnimator(new DefaultItemAnimator());
 		resultRecycle.setHasFixedSize(true);

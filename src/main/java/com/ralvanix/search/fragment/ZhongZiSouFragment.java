@@ -3,15 +3,12 @@ package com.ralvanix.search.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralvanix.search.R;
 import com.ralvanix.search.po.SearchItem;
 import com.ralvanix.search.util.AESURL;
@@ -46,12 +43,12 @@ public class ZhongZiSouFragment extends SearchResultFragment implements RadioGro
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		View view= inflater.inflate(R.layout.fragment_zhong_zi_sou, container, false);
-		radioGroup= (RadioGroup) view. findViewById(R.id.radioGroup);// 初始化radioGroup
+		radioGroup= view.findViewById(R.id.radioGroup);// 初始化radioGroup
 		radioGroup.setOnCheckedChangeListener(this);// 设置监听事件
 		checkid=radioGroup.getCheckedRadioButtonId();
-		empty= (TextView)view.findViewById(R.id.empty);
-		rateinfo= (TextView)view. findViewById(R.id.rateinfo);
-		ratebar= (RatingBar)view.findViewById(R.id.rate);
+		empty= view.findViewById(R.id.empty);
+		rateinfo= view.findViewById(R.id.rateinfo);
+		ratebar= view.findViewById(R.id.rate);
 		if(SharePersistent.getInstance().getrateBoolean(getActivity(),engineid)){
 			rateinfo.setVisibility(View.GONE);
 			ratebar.setVisibility(View.GONE);
@@ -66,8 +63,8 @@ public class ZhongZiSouFragment extends SearchResultFragment implements RadioGro
 				}
 			});
 		}
-		swipeToLoadLayout =(SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
-		resultRecycle = (RecyclerView)view. findViewById(R.id.swipe_target);
+		swipeToLoadLayout =view.findViewById(R.id.swipeToLoadLayout);
+		resultRecycle = view.findViewById(R.id.swipe_target);
 		resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
 		resultRecycle.setItemAnimator(new DefaultItemAnimator());
 		resultRecycle.setHasFixedSize(true);
