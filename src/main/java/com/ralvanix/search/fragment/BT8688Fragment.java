@@ -121,9 +121,9 @@ public class BT8688Fragment extends SearchResultFragment implements RadioGroup.O
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // This is set before switchsort because getsearchlist reads checkid to pick the sort part.
-        checkid = i;
+        checkid = checkedId;
         switchsort();
     }
 
@@ -133,11 +133,11 @@ public class BT8688Fragment extends SearchResultFragment implements RadioGroup.O
      * one byte value, for example 0xE4 gives "e4".
      */
     private String str2HexStr(String string) {
-        String temp = "";
+        String hex = "";
         for (int i = 0; i < string.length(); i++) {
-            temp += Integer.toHexString(string.codePointAt(i));
+            hex += Integer.toHexString(string.codePointAt(i));
         }
-        return temp;
+        return hex;
     }
 
     // unicode 转字符串

@@ -85,23 +85,23 @@ public class BTCatFragment extends SearchResultFragment implements RadioGroup.On
         try {
             // 搜索地址拼接
 
-            StringBuilder suls = new StringBuilder(AESURL.decode("0F4A4507D627B9B1440BA33E45009F44D65B1801F36FA5609AE0C90585F052FC"));
-            suls.append(keyword);
+            StringBuilder surl = new StringBuilder(AESURL.decode("0F4A4507D627B9B1440BA33E45009F44D65B1801F36FA5609AE0C90585F052FC"));
+            surl.append(keyword);
             // For keyword "abc", filesize sort and page 2, the URL ends in "abc/size-2.html".
             if (checkid == R.id.xiangguandu) {
-                suls.append("/default-");
+                surl.append("/default-");
             } else if (checkid == R.id.filesize) {
-                suls.append("/size-");
+                surl.append("/size-");
             } else if (checkid == R.id.createtime) {
-                suls.append("/time-");
+                surl.append("/time-");
             } else if (checkid == R.id.redu) {
-                suls.append("/rela-");
+                surl.append("/rela-");
             }
-            suls.append(pagecount);
-            suls.append(".html");
+            surl.append(pagecount);
+            surl.append(".html");
             // Stored before the fetch, so it holds the last requested URL even when the fetch
             // throws.
-            url = suls.toString();
+            url = surl.toString();
 
             List<SearchItem> list = SearchResultUtil.getBTCat(url);
             // Empty results and exceptions both come back as null.
@@ -117,9 +117,9 @@ public class BTCatFragment extends SearchResultFragment implements RadioGroup.On
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // This must come before switchsort, since getsearchlist reads checkid.
-        checkid = i;
+        checkid = checkedId;
         switchsort();
     }
 

@@ -87,21 +87,21 @@ public class BTCatMeFragment extends SearchResultFragment implements RadioGroup.
         try {
             // 搜索地址拼接
 
-            StringBuilder suls = new StringBuilder(AESURL.decode("D14422DC879D1B837481642B4AEA12447B9AC6FA27E3DBF0F18D489E7801A780"));
-            suls.append(keyword);
+            StringBuilder surl = new StringBuilder(AESURL.decode("D14422DC879D1B837481642B4AEA12447B9AC6FA27E3DBF0F18D489E7801A780"));
+            surl.append(keyword);
             // For keyword "abc", filesize sort and page 2 the URL ends in "abc&s=file_size&p=2".
             // With defaultsort it ends in "abc&p=2".
             if (checkid == R.id.defaultsort) {
                 // default sort adds no parameter
             } else if (checkid == R.id.createtime) {
-                suls.append("&s=datetime");
+                surl.append("&s=datetime");
             } else if (checkid == R.id.filesize) {
-                suls.append("&s=file_size");
+                surl.append("&s=file_size");
             }
             // The page parameter always comes last, whatever the sort.
-            suls.append("&p=");
-            suls.append(pagecount);
-            url = suls.toString();
+            surl.append("&p=");
+            surl.append(pagecount);
+            url = surl.toString();
 
             List<SearchItem> list = SearchResultUtil.getBTCatMe(url);
             // A null result covers both an empty page and a failed fetch.
@@ -117,9 +117,9 @@ public class BTCatMeFragment extends SearchResultFragment implements RadioGroup.
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Updated before switchsort so that the next getsearchlist uses the new sort.
-        checkid = i;
+        checkid = checkedId;
         switchsort();
     }
 

@@ -83,24 +83,24 @@ public class BTChiLiFragment extends SearchResultFragment implements RadioGroup.
 
         try {
             // 搜索地址拼接
-            StringBuilder suls = new StringBuilder(AESURL.decode("5F3DAB2D765C2A790BD946122E74B25AC5281FB79FC7DD7F15547D55DD191940"));
+            StringBuilder surl = new StringBuilder(AESURL.decode("5F3DAB2D765C2A790BD946122E74B25AC5281FB79FC7DD7F15547D55DD191940"));
             // Unlike the other engines, the sort part comes before the keyword. For zuiremen,
             // keyword "abc" and page 3 the URL ends in "-hot/abc/page-3.html".
             if (checkid == R.id.xiangguan) {
-                suls.append("/");
+                surl.append("/");
             } else if (checkid == R.id.zuiremen) {
-                suls.append("-hot/");
+                surl.append("-hot/");
             } else if (checkid == R.id.createtime) {
-                suls.append("-create/");
+                surl.append("-create/");
             } else if (checkid == R.id.shoulushijian) {
-                suls.append("-update/");
+                surl.append("-update/");
             }
-            suls.append(keyword);
-            suls.append("/page-");
-            suls.append(pagecount);
-            suls.append(".html");
+            surl.append(keyword);
+            surl.append("/page-");
+            surl.append(pagecount);
+            surl.append(".html");
             // Kept before the fetch, so it shows the last URL tried even if the fetch throws.
-            url = suls.toString();
+            url = surl.toString();
 
             List<SearchItem> list = SearchResultUtil.getbtchili(url);
             // Empty results and exceptions both reach the caller as null.
@@ -116,9 +116,9 @@ public class BTChiLiFragment extends SearchResultFragment implements RadioGroup.
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Set first, because getsearchlist reads checkid to choose the sort part.
-        checkid = i;
+        checkid = checkedId;
         switchsort();
     }
 

@@ -85,24 +85,24 @@ public class BTDADFragment extends SearchResultFragment implements RadioGroup.On
         try {
             // 搜索地址拼接
 
-            StringBuilder suls = new StringBuilder(AESURL.decode("6A52348E6AEAFD86637B2F8156565328D4D1A2F1D1702EB7816B437EE3443180"));
-            suls.append(keyword);
+            StringBuilder surl = new StringBuilder(AESURL.decode("6A52348E6AEAFD86637B2F8156565328D4D1A2F1D1702EB7816B437EE3443180"));
+            surl.append(keyword);
             // The middle digit is always 0 and the last digit (0 to 4) follows the sort choice.
             // For keyword "abc", redu and page 2 the URL ends in "abc-0-3-2.html".
             if (checkid == R.id.xiangguan) {
-                suls.append("-0-0-");
+                surl.append("-0-0-");
             } else if (checkid == R.id.filesize) {
-                suls.append("-0-1-");
+                surl.append("-0-1-");
             } else if (checkid == R.id.createtime) {
-                suls.append("-0-2-");
+                surl.append("-0-2-");
             } else if (checkid == R.id.redu) {
-                suls.append("-0-3-");
+                surl.append("-0-3-");
             } else if (checkid == R.id.zuijin) {
-                suls.append("-0-4-");
+                surl.append("-0-4-");
             }
-            suls.append(pagecount);
-            suls.append(".html");
-            url = suls.toString();
+            surl.append(pagecount);
+            surl.append(".html");
+            url = surl.toString();
 
             List<SearchItem> list = SearchResultUtil.getbtdad(url);
             // An empty page and a failed fetch both return null.
@@ -118,9 +118,9 @@ public class BTDADFragment extends SearchResultFragment implements RadioGroup.On
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // This must precede switchsort, since getsearchlist reads checkid.
-        checkid = i;
+        checkid = checkedId;
         switchsort();
     }
 

@@ -82,21 +82,21 @@ public class BTDaoFragment extends SearchResultFragment implements RadioGroup.On
 
         try {
             // 搜索地址拼接
-            StringBuilder suls = new StringBuilder(AESURL.decode("10DD24BC90922D82EC618BD206F14390FDB24386DD3D31A5BACEB26B21A0F5C7"));
-            suls.append(keyword);
+            StringBuilder surl = new StringBuilder(AESURL.decode("10DD24BC90922D82EC618BD206F14390FDB24386DD3D31A5BACEB26B21A0F5C7"));
+            surl.append(keyword);
             // Only these three sorts add a part; any other checked id adds none. For keyword
             // "abc", redu and page 2 the URL ends in "abc-s2d-2.html".
             if (checkid == R.id.createtime) {
-                suls.append("-s1d-");
+                surl.append("-s1d-");
             } else if (checkid == R.id.redu) {
-                suls.append("-s2d-");
+                surl.append("-s2d-");
             } else if (checkid == R.id.filesize) {
-                suls.append("-s3d-");
+                surl.append("-s3d-");
             }
-            suls.append(pagecount);
-            suls.append(".html");
+            surl.append(pagecount);
+            surl.append(".html");
             // Stored before the fetch, so it keeps the last requested URL even on failure.
-            url = suls.toString();
+            url = surl.toString();
 
             List<SearchItem> list = SearchResultUtil.getBtdao(url);
             // Empty results and exceptions both return null.
@@ -112,9 +112,9 @@ public class BTDaoFragment extends SearchResultFragment implements RadioGroup.On
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // This is updated before switchsort, because getsearchlist reads checkid.
-        checkid = i;
+        checkid = checkedId;
         switchsort();
     }
 

@@ -58,19 +58,17 @@ public class BTDiggFragment extends SearchResultFragment implements RadioGroup.O
         } else {
             ratebar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                     // Only changes made by the user are submitted. A rating of 3.5 rounds to 4.
-                    if (b) {
-                        int rate = Math.round(v);
-                        submitscore(rate);
+                    if (fromUser) {
+                        submitscore(Math.round(rating));
                     }
                 }
             });
         }
         swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
         resultRecycle = view.findViewById(R.id.swipe_target);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        resultRecycle.setLayoutManager(linearLayoutManager);
+        resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultRecycle.setItemAnimator(new DefaultItemAnimator());
         resultRecycle.setHasFixedSize(true);
         return view;
@@ -82,22 +80,22 @@ public class BTDiggFragment extends SearchResultFragment implements RadioGroup.O
         // the last one requested.
         pagecount++;
         try {
-            StringBuilder temp = new StringBuilder();
-            temp.append(AESURL.decode("8EA4B51F13A57883F882AC0CB8E102B31C76EBAED8DF59325A20EBF3FD4CED6C"));
+            StringBuilder surl = new StringBuilder();
+            surl.append(AESURL.decode("8EA4B51F13A57883F882AC0CB8E102B31C76EBAED8DF59325A20EBF3FD4CED6C"));
             // For keyword "abc", page 2 and the file size sort, the path ends in
             // "abc-2-size.html". The default sort gives "abc-2.html".
-            temp.append(keyword).append("-").append(pagecount);
+            surl.append(keyword).append("-").append(pagecount);
             if (checkid == R.id.defaultsort) {
                 // default sort adds no suffix
             } else if (checkid == R.id.createtime) {
-                temp.append("-time");
+                surl.append("-time");
             } else if (checkid == R.id.filesize) {
-                temp.append("-size");
+                surl.append("-size");
             } else if (checkid == R.id.viewcount) {
-                temp.append("-views");
+                surl.append("-views");
             }
-            temp.append(".html");
-            url = temp.toString();
+            surl.append(".html");
+            url = surl.toString();
             List<SearchItem> results = SearchResultUtil.getBTDigg(url);
             // A null list and an empty list both come back as null, so the caller has only one
             // case to test.

@@ -65,18 +65,16 @@ public class BTLibraryFragment extends SearchResultFragment implements RadioGrou
         } else {
             ratebar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                    if (b) {
-                        int rate = Math.round(v);
-                        submitscore(rate);
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                    if (fromUser) {
+                        submitscore(Math.round(rating));
                     }
                 }
             });
         }
         swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
         resultRecycle = view.findViewById(R.id.swipe_target);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        resultRecycle.setLayoutManager(linearLayoutManager);
+        resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultRecycle.setItemAnimator(new DefaultItemAnimator());
         resultRecycle.setHasFixedSize(true);
         return view;
@@ -91,22 +89,22 @@ public class BTLibraryFragment extends SearchResultFragment implements RadioGrou
             queryword = getquery("keyword=" + Uri.encode(keyword));
         }
         try {
-            StringBuilder temp = new StringBuilder();
-            temp.append(AESURL.decode("3E676BBD47D374D77953C73417CA00C20572480F897657CB0EFDAF478A17D54C"));
+            StringBuilder surl = new StringBuilder();
+            surl.append(AESURL.decode("3E676BBD47D374D77953C73417CA00C20572480F897657CB0EFDAF478A17D54C"));
             // For id "xyz", page 3 and the file size sort, the path ends in "xyz/3/2/0.html". Any
             // other button id adds no sort part.
-            temp.append(queryword).append("/").append(pagecount);
+            surl.append(queryword).append("/").append(pagecount);
             if (checkid == R.id.defaultsort) {
-                temp.append("/0/0");
+                surl.append("/0/0");
             } else if (checkid == R.id.createtime) {
-                temp.append("/1/0");
+                surl.append("/1/0");
             } else if (checkid == R.id.filesize) {
-                temp.append("/2/0");
+                surl.append("/2/0");
             } else if (checkid == R.id.viewcount) {
-                temp.append("/4/0");
+                surl.append("/4/0");
             }
-            temp.append(".html");
-            url = temp.toString();
+            surl.append(".html");
+            url = surl.toString();
             List<SearchItem> results = SearchResultUtil.getBTLibrary(url);
             // A null list and an empty list both come back as null. Exceptions from the fetch also
             // end in null.
@@ -127,7 +125,6 @@ public class BTLibraryFragment extends SearchResultFragment implements RadioGrou
     private String getquery(String content) {
         HttpURLConnection conn;
         OutputStream outputStream;
-        String data = content;
         try {
             URL url = new URL(AESURL.decode("3E676BBD47D374D77953C73417CA00C2C3D89073BDD9E4EAF67429E02F87F1FF"));
             conn = (HttpURLConnection) url.openConnection();
@@ -142,7 +139,7 @@ public class BTLibraryFragment extends SearchResultFragment implements RadioGrou
             conn.setDoInput(true);
             outputStream = conn.getOutputStream();
             // getBytes uses the platform default charset, which is UTF-8 on Android.
-            outputStream.write(data.getBytes());
+            outputStream.write(content.getBytes());
             outputStream.flush();
             outputStream.close();
             // Reading a header sends the request and waits for the response.

@@ -61,19 +61,17 @@ public class BTTFragment extends SearchResultFragment {
         } else {
             ratebar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                     // Only changes made by the user are submitted, rounded to whole stars.
-                    if (b) {
-                        int rate = Math.round(v);
-                        submitscore(rate);
+                    if (fromUser) {
+                        submitscore(Math.round(rating));
                     }
                 }
             });
         }
         swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
         resultRecycle = view.findViewById(R.id.swipe_target);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        resultRecycle.setLayoutManager(linearLayoutManager);
+        resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultRecycle.setItemAnimator(new DefaultItemAnimator());
         resultRecycle.setHasFixedSize(true);
         return view;

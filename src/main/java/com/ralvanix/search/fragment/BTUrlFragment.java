@@ -53,18 +53,16 @@ public class BTUrlFragment extends SearchResultFragment implements RadioGroup.On
         } else {
             ratebar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                    if (b) {
-                        int rate = Math.round(v);
-                        submitscore(rate);
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                    if (fromUser) {
+                        submitscore(Math.round(rating));
                     }
                 }
             });
         }
         swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
         resultRecycle = view.findViewById(R.id.swipe_target);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        resultRecycle.setLayoutManager(linearLayoutManager);
+        resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultRecycle.setItemAnimator(new DefaultItemAnimator());
         resultRecycle.setHasFixedSize(true);
         return view;
@@ -75,21 +73,21 @@ public class BTUrlFragment extends SearchResultFragment implements RadioGroup.On
         // The page number goes up before the URL is built, so each call asks for the next page.
         pagecount++;
         try {
-            StringBuilder temp = new StringBuilder();
-            temp.append(AESURL.decode("56542710A255D1B0D3F0812D87FE213CB15D02C21B08FCB81EF97B0FCCCBD322"));
-            temp.append(keyword).append("_");
+            StringBuilder surl = new StringBuilder();
+            surl.append(AESURL.decode("56542710A255D1B0D3F0812D87FE213CB15D02C21B08FCB81EF97B0FCCCBD322"));
+            surl.append(keyword).append("_");
             // Only three buttons add a sort segment, and any other checked id adds none. For
             // keyword "abc" and page 2, the default gives "abc_2.html" and the file size sort
             // gives "abc_size_2.html".
             if (checkid == R.id.createtime) {
-                temp.append("ctime_");
+                surl.append("ctime_");
             } else if (checkid == R.id.filesize) {
-                temp.append("size_");
+                surl.append("size_");
             } else if (checkid == R.id.hot) {
-                temp.append("hits_");
+                surl.append("hits_");
             }
-            temp.append(pagecount).append(".html");
-            url = temp.toString();
+            surl.append(pagecount).append(".html");
+            url = surl.toString();
             List<SearchItem> results = SearchResultUtil.getBTUrl(url);
             // A null list and an empty list both come back as null. Exceptions also end in null.
             if (results == null || results.size() == 0) {

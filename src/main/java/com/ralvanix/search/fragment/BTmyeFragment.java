@@ -31,24 +31,24 @@ public class BTmyeFragment extends SearchResultFragment implements RadioGroup.On
         // The page number goes up before the URL is built, so each call asks for the next page.
         pagecount++;
         try {
-            StringBuilder temp = new StringBuilder();
-            temp.append(AESURL.decode("8C9D14C1460E2CA189B2AAC3A0AEF0F37D3034D9469E6B6A9FC6873FF3875383"));
-            temp.append(keyword).append("/");
+            StringBuilder surl = new StringBuilder();
+            surl.append(AESURL.decode("8C9D14C1460E2CA189B2AAC3A0AEF0F37D3034D9469E6B6A9FC6873FF3875383"));
+            surl.append(keyword).append("/");
             // The hot button maps to "default-". If no branch matches, no prefix is added, so
             // keyword "abc" at page 2 gives "abc/2.html". The time sort gives "abc/time-2.html".
             if (checkid == R.id.hot) {
-                temp.append("default-");
+                surl.append("default-");
 
 
             } else if (checkid == R.id.createtime) {
-                temp.append("time-");
+                surl.append("time-");
             } else if (checkid == R.id.filesize) {
-                temp.append("size-");
+                surl.append("size-");
             } else if (checkid == R.id.xiangguan) {
-                temp.append("rela-");
+                surl.append("rela-");
             }
-            temp.append(pagecount).append(".html");
-            url = temp.toString();
+            surl.append(pagecount).append(".html");
+            url = surl.toString();
             List<SearchItem> results = SearchResultUtil.getBTMye(url);
             // A null list and an empty list both come back as null. Exceptions also end in null.
             if (results == null || results.size() == 0) {
@@ -88,18 +88,16 @@ public class BTmyeFragment extends SearchResultFragment implements RadioGroup.On
         } else {
             ratebar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                    if (b) {
-                        int rate = Math.round(v);
-                        submitscore(rate);
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                    if (fromUser) {
+                        submitscore(Math.round(rating));
                     }
                 }
             });
         }
         swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
         resultRecycle = view.findViewById(R.id.swipe_target);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        resultRecycle.setLayoutManager(linearLayoutManager);
+        resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultRecycle.setItemAnimator(new DefaultItemAnimator());
         resultRecycle.setHasFixedSize(true);
         return view;

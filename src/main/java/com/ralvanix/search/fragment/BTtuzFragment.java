@@ -31,23 +31,23 @@ public class BTtuzFragment extends SearchResultFragment implements RadioGroup.On
         // The page number goes up before the URL is built, so each call asks for the next page.
         pagecount++;
         try {
-            StringBuilder temp = new StringBuilder();
-            temp.append(AESURL.decode("37D5EEF51ABC0DF41DC66D36F3162E1EA8E4CF3931A531ED149080B692FEA9B0"));
-            temp.append(keyword).append("/");
+            StringBuilder surl = new StringBuilder();
+            surl.append(AESURL.decode("37D5EEF51ABC0DF41DC66D36F3162E1EA8E4CF3931A531ED149080B692FEA9B0"));
+            surl.append(keyword).append("/");
             // The hotdownload button maps to "default-". If no branch matches, no prefix is added,
             // so keyword "abc" at page 2 gives "abc/2.html". The size sort gives
             // "abc/size-2.html".
             if (checkid == R.id.hotdownload) {
-                temp.append("default-");
+                surl.append("default-");
             } else if (checkid == R.id.createtime) {
-                temp.append("time-");
+                surl.append("time-");
             } else if (checkid == R.id.filesize) {
-                temp.append("size-");
+                surl.append("size-");
             } else if (checkid == R.id.xiangguan) {
-                temp.append("rela-");
+                surl.append("rela-");
             }
-            temp.append(pagecount).append(".html");
-            url = temp.toString();
+            surl.append(pagecount).append(".html");
+            url = surl.toString();
             List<SearchItem> results = SearchResultUtil.getBTtuz(url);
             // A null list and an empty list both come back as null. Exceptions also end in null.
             if (results == null || results.size() == 0) {
@@ -61,12 +61,12 @@ public class BTtuzFragment extends SearchResultFragment implements RadioGroup.On
     }
 
     public static BTtuzFragment newInstance(String keyword, String engineid) {
-        BTtuzFragment btmyeFragment = new BTtuzFragment();
+        BTtuzFragment bttuzFragment = new BTtuzFragment();
         Bundle bundle = new Bundle();
         bundle.putString("keyword", keyword);
         bundle.putString("engineid", engineid);
-        btmyeFragment.setArguments(bundle);
-        return btmyeFragment;
+        bttuzFragment.setArguments(bundle);
+        return bttuzFragment;
     }
 
     @Override
@@ -87,18 +87,16 @@ public class BTtuzFragment extends SearchResultFragment implements RadioGroup.On
         } else {
             ratebar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                    if (b) {
-                        int rate = Math.round(v);
-                        submitscore(rate);
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                    if (fromUser) {
+                        submitscore(Math.round(rating));
                     }
                 }
             });
         }
         swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
         resultRecycle = view.findViewById(R.id.swipe_target);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        resultRecycle.setLayoutManager(linearLayoutManager);
+        resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultRecycle.setItemAnimator(new DefaultItemAnimator());
         resultRecycle.setHasFixedSize(true);
         return view;

@@ -61,9 +61,9 @@ public class CilidbFragment extends SearchResultFragment2 implements RadioGroup.
         } else {
             ratebar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                    if (b) {
-                        submitscore(Math.round(v));
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                    if (fromUser) {
+                        submitscore(Math.round(rating));
                     }
                 }
             });
@@ -72,8 +72,7 @@ public class CilidbFragment extends SearchResultFragment2 implements RadioGroup.
         swipeToLoadLayout = v.findViewById(R.id.swipeToLoadLayout);
         resultRecycle = v.findViewById(R.id.swipe_target);
         resultRecycle.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        resultRecycle.setLayoutManager(linearLayoutManager);
+        resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultRecycle.setItemAnimator(new DefaultItemAnimator());
         return v;
     }
@@ -94,8 +93,8 @@ public class CilidbFragment extends SearchResultFragment2 implements RadioGroup.
     }
 
     @Override
-    public String getMagcode(String body) {
-        return getmagcode(body);
+    public String getMagcode(String url) {
+        return getmagcode(url);
     }
 
     private List<SearchItem> getResult(String keyword) {
@@ -149,11 +148,11 @@ public class CilidbFragment extends SearchResultFragment2 implements RadioGroup.
     }
 
     /**
-     * body is used as the address of the page to fetch. The result is the first 60 characters of
+     * url is the address of the page to fetch. The result is the first 60 characters of
      * the first href starting with "magnet:". "magnet:?xt=urn:btih:" is 20 characters and a hex
      * hash is 40, so anything after the hash, such as a dn parameter, is dropped.
      */
-    private String getmagcode(String body) {
+    private String getmagcode(String url) {
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
         stringMap.put("Accept-Encoding", "gzip, deflate");
@@ -162,7 +161,7 @@ public class CilidbFragment extends SearchResultFragment2 implements RadioGroup.
         stringMap.put("Connection", "close");
         stringMap.put("Upgrade-Insecure-Requests", "1");
         try {
-            Document doc = Jsoup.connect(body).userAgent("Mozilla/5.0 (Windows NT 6.1; WOW64; rv:52.0) Gecko/20100101 " +
+            Document doc = Jsoup.connect(url).userAgent("Mozilla/5.0 (Windows NT 6.1; WOW64; rv:52.0) Gecko/20100101 " +
                     "Firefox/52.0").headers(stringMap).get();
             // If the page has no magnet link, attr gives "" and substring throws
             // StringIndexOutOfBoundsException, which is not caught.
@@ -175,13 +174,13 @@ public class CilidbFragment extends SearchResultFragment2 implements RadioGroup.
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // While a load is running, the radio button shows the new choice but checkid keeps the old
         // sort.
         if (!isloadcomplete) {
             return;
         }
-        checkid = i;
+        checkid = checkedId;
         switchsort();
     }
 }

@@ -54,9 +54,9 @@ public class DHTLinkFragment extends SearchResultFragment implements RadioGroup.
         } else {
             ratebar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                    if (b) {
-                        submitscore(Math.round(v));
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                    if (fromUser) {
+                        submitscore(Math.round(rating));
                     }
                 }
             });
@@ -64,8 +64,7 @@ public class DHTLinkFragment extends SearchResultFragment implements RadioGroup.
         swipeToLoadLayout = v.findViewById(R.id.swipeToLoadLayout);
         resultRecycle = v.findViewById(R.id.swipe_target);
         resultRecycle.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        resultRecycle.setLayoutManager(linearLayoutManager);
+        resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultRecycle.setItemAnimator(new DefaultItemAnimator());
         return v;
     }
@@ -110,8 +109,8 @@ public class DHTLinkFragment extends SearchResultFragment implements RadioGroup.
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        checkid = i;
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        checkid = checkedId;
         switchsort();
     }
 

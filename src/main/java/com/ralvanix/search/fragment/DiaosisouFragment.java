@@ -54,9 +54,9 @@ public class DiaosisouFragment extends SearchResultFragment  implements RadioGro
         }else {
             ratebar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                    if(b){
-                        submitscore(Math.round(v));
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                    if(fromUser){
+                        submitscore(Math.round(rating));
                     }
                 }
             });
@@ -65,8 +65,7 @@ public class DiaosisouFragment extends SearchResultFragment  implements RadioGro
         swipeToLoadLayout=v.findViewById(R.id.swipeToLoadLayout);
         resultRecycle=v.findViewById(R.id.swipe_target);
         resultRecycle.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        resultRecycle.setLayoutManager(linearLayoutManager);
+        resultRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultRecycle.setItemAnimator(new DefaultItemAnimator());
         return v;
     }
@@ -112,9 +111,9 @@ public class DiaosisouFragment extends SearchResultFragment  implements RadioGro
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Applied immediately, even during a load.
-        checkid=i;
+        checkid=checkedId;
         switchsort();
     }
 

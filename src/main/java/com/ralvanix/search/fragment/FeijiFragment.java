@@ -25,11 +25,11 @@ public class FeijiFragment extends SearchResultFragment implements RadioGroup.On
     private int checkid;
     private RadioGroup radioGroup;
 
-    public static FeijiFragment newInstance(String param1, String param2) {
+    public static FeijiFragment newInstance(String keyword, String engineid) {
         FeijiFragment fragment = new FeijiFragment();
         Bundle args = new Bundle();
-        args.putString("keyword", param1);
-        args.putString("engineid", param2);
+        args.putString("keyword", keyword);
+        args.putString("engineid", engineid);
         fragment.setArguments(args);
         return fragment;
     }

@@ -30,11 +30,11 @@ public class FeikeFragment extends SearchResultFragment implements RadioGroup.On
      * The keyword and engine id go into the arguments Bundle so they survive the system recreating
      * the fragment.
      */
-    public static FeikeFragment newInstance(String param1, String param2) {
+    public static FeikeFragment newInstance(String keyword, String engineid) {
         FeikeFragment fragment = new FeikeFragment();
         Bundle args = new Bundle();
-        args.putString("keyword", param1);
-        args.putString("engineid", param2);
+        args.putString("keyword", keyword);
+        args.putString("engineid", engineid);
         fragment.setArguments(args);
         return fragment;
     }

@@ -28,11 +28,11 @@ public class H31BTsFragment extends SearchResultFragment implements RadioGroup.O
     /**
      * Arguments are kept in the Bundle so they outlive the system recreating the fragment.
      */
-    public static H31BTsFragment newInstance(String param1, String param2) {
+    public static H31BTsFragment newInstance(String keyword, String engineid) {
         H31BTsFragment fragment = new H31BTsFragment();
         Bundle args = new Bundle();
-        args.putString("keyword", param1);
-        args.putString("engineid", param2);
+        args.putString("keyword", keyword);
+        args.putString("engineid", engineid);
         fragment.setArguments(args);
         return fragment;
     }

@@ -29,11 +29,11 @@ public class KaiXinCLFragment extends SearchResultFragment implements RadioGroup
      * The keyword and engine id ride in the arguments Bundle, which persists across system
      * recreation of the fragment.
      */
-    public static KaiXinCLFragment newInstance(String param1, String param2) {
+    public static KaiXinCLFragment newInstance(String keyword, String engineid) {
         KaiXinCLFragment fragment = new KaiXinCLFragment();
         Bundle args = new Bundle();
-        args.putString("keyword", param1);
-        args.putString("engineid", param2);
+        args.putString("keyword", keyword);
+        args.putString("engineid", engineid);
         fragment.setArguments(args);
         return fragment;
     }

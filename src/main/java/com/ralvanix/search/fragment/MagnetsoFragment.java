@@ -27,11 +27,11 @@ public class MagnetsoFragment extends SearchResultFragment implements RadioGroup
     /**
      * The Bundle keeps the keyword and engine id across system recreation of the fragment.
      */
-    public static MagnetsoFragment newInstance(String param1, String param2) {
+    public static MagnetsoFragment newInstance(String keyword, String engineid) {
         MagnetsoFragment fragment = new MagnetsoFragment();
         Bundle args = new Bundle();
-        args.putString("keyword", param1);
-        args.putString("engineid", param2);
+        args.putString("keyword", keyword);
+        args.putString("engineid", engineid);
         fragment.setArguments(args);
         return fragment;
     }

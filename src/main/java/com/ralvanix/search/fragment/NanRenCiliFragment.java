@@ -28,11 +28,11 @@ public class NanRenCiliFragment extends SearchResultFragment implements RadioGro
     /**
      * Arguments travel in the Bundle so they survive the system recreating the fragment.
      */
-    public static NanRenCiliFragment newInstance(String param1, String param2) {
+    public static NanRenCiliFragment newInstance(String keyword, String engineid) {
         NanRenCiliFragment fragment = new NanRenCiliFragment();
         Bundle args = new Bundle();
-        args.putString("keyword", param1);
-        args.putString("engineid", param2);
+        args.putString("keyword", keyword);
+        args.putString("engineid", engineid);
         fragment.setArguments(args);
         return fragment;
     }

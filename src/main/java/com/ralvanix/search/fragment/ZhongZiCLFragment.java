@@ -41,11 +41,11 @@ public class ZhongZiCLFragment extends SearchResultFragment2 implements RadioGro
 	 * The two strings are stored under "keyword" and "engineid", the same keys the sibling
 	 * fragments use.
 	 */
-	public static ZhongZiCLFragment newInstance(String param1, String param2) {
+	public static ZhongZiCLFragment newInstance(String keyword, String engineid) {
 		ZhongZiCLFragment fragment = new ZhongZiCLFragment();
 		Bundle args = new Bundle();
-		args.putString("keyword", param1);
-		args.putString("engineid", param2);
+		args.putString("keyword", keyword);
+		args.putString("engineid", engineid);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -108,10 +108,9 @@ public class ZhongZiCLFragment extends SearchResultFragment2 implements RadioGro
 	}
 
 	private List<SearchItem> getResult(String keyword){
-		String giveurl= AESURL.decode("C616E8DF61C11B429A97415D82F89B908F1287E1D2D96EE10D06A85D149F5CE2");
 		// Example: keyword abc, page 2, sort by creation time gives base + "abc/2-1-0.html". If no
 		// listed button is checked, no suffix is added.
-		String url=giveurl+keyword+"/"+pagecount;
+		String url=AESURL.decode("C616E8DF61C11B429A97415D82F89B908F1287E1D2D96EE10D06A85D149F5CE2")+keyword+"/"+pagecount;
 		if(checkid==R.id.defaultsort){
 			url=url+"-0-0.html";
 		}
@@ -130,13 +129,12 @@ public class ZhongZiCLFragment extends SearchResultFragment2 implements RadioGro
 		header.put("Accept-Language", "zh-CN,zh;q=0.8,en-US;q=0.5,en;q=0.3");
 		header.put("Connection", "close");
 		header.put("Upgrade-Insecure-Requests", "1");
-		Document doc = null;
 		List<SearchItem> list =new ArrayList<>();
 		try {
-			doc = Jsoup.connect(url).userAgent("Mozilla/5.0 (Windows NT 6.1; WOW64; rv:52.0) Gecko/20100101 Firefox/52.0").headers(header).get();
+			Document doc = Jsoup.connect(url).userAgent("Mozilla/5.0 (Windows NT 6.1; WOW64; rv:52.0) Gecko/20100101 Firefox/52.0").headers(header).get();
 			SearchItem searchItem;
-			Elements es1=doc.select("dl.item");
-			for (Element e:es1){
+			Elements elements=doc.select("dl.item");
+			for (Element e:elements){
 				searchItem=new SearchItem();
 				searchItem.setMagenturi(AESURL.decode("C616E8DF61C11B429A97415D82F89B905BE709284533478F896B5C61BF4C2705")+e.select("dt").select("a").attr("href"));
 				searchItem.setTitle(e.select("dt").select("a").text());
@@ -161,13 +159,11 @@ public class ZhongZiCLFragment extends SearchResultFragment2 implements RadioGro
 		header.put("Connection", "close");
 		header.put("Upgrade-Insecure-Requests", "1");
 		try {
-			Document doc= null;
-			doc = Jsoup.connect(url).userAgent("Mozilla/5.0 (Windows NT 6.1; WOW64; rv:52.0) Gecko/20100101 Firefox/52.0").headers(header).get();
+			Document doc = Jsoup.connect(url).userAgent("Mozilla/5.0 (Windows NT 6.1; WOW64; rv:52.0) Gecko/20100101 Firefox/52.0").headers(header).get();
 			// Keeps the first 60 characters of the first magnet link. For magnet:?xt=urn:btih:
 			// plus a 40-character hex hash, that is exactly the link up to the end of the hash, so
 			// later name and tracker parameters are dropped.
-			String magurl=doc.select("a[href^=magnet:]").attr("href").substring(0,60);
-			return magurl;
+			return doc.select("a[href^=magnet:]").attr("href").substring(0,60);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
