@@ -38,7 +38,7 @@ public class DownloadService extends IntentService {
         });
     }
     private void prepareInstall(){
-        if(Build.VERSION.SDK_INT>=24) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
             install(this);
         }else {
             PackageUtils.installNormal(this,new File(CommUtil.BASEPATH,"doff.apk"));

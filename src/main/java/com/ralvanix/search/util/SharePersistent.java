@@ -66,8 +66,7 @@ public class SharePersistent {
 
 	/** 保存引擎 SharedPreferences */
 	public boolean updateengine(Context context, String engine) {
-		// Mode 0 is the value of Context.MODE_PRIVATE, matching the reads above.
-		SharedPreferences settings = context.getSharedPreferences(ENGINE_FILE_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(ENGINE_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(ENGINEKEY, engine);
 		return editor.commit();
@@ -84,7 +83,7 @@ public class SharePersistent {
 
 	/** 保存评价 */
 	public boolean putRate(Context context, String key) {
-		SharedPreferences settings = context.getSharedPreferences(ENGINE_RATE_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(ENGINE_RATE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(key, true);
 		return editor.commit();
@@ -108,7 +107,7 @@ public class SharePersistent {
 	 * @return 是否保存成功
 	 */
 	public boolean updateFengge(Context context, int value) {
-		SharedPreferences settings = context.getSharedPreferences(PEIZHI_FILE_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PEIZHI_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(FENGGE, value);
 		return editor.commit();
